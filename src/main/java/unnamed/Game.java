@@ -49,7 +49,7 @@ public final class Game extends Scene {
     private static boolean         sfxEnabled;      
     public  static boolean         ready;       
     public  static SoundPlayer     musicPlayer; 
-    private static SoundPlayer     sfxPlayer;
+    public  static SoundPlayer     sfxPlayer;
     /**
      * -1 means no effect is current, so the next playSfx always starts its sound.
      */
@@ -78,7 +78,7 @@ public final class Game extends Scene {
         
         MIDlet midlet = this.canvas.midlet;
         // getAppProperty returns null for an absent attribute, so these texts can be null.
-        siteUrl          = midlet.getAppProperty("SiteURL");
+        siteAddress      = midlet.getAppProperty("SiteURL");
         this.friendText  = midlet.getAppProperty("Friend-Text");
         this.noSmsText   = midlet.getAppProperty("No-SMS");
     }
@@ -560,8 +560,8 @@ public final class Game extends Scene {
             // приостанавливаем проигрывание звуковых эффектов
             sfxPlayer.pause();   
 
-        // если в меню
-        if (state == STATE_MENU)
+        // если в меню или в игре
+        if (state == STATE_MENU || state == STATE_GAME)
             setPendingSlot(12);
     }
     

@@ -97,7 +97,7 @@ public final class GameMap extends LevelMap {
      * Applies the given level information, or the defaults when it is null.
      * Configures starting level index, posX, lives, ammo, and replay flag.
      */
-    public final void applyLevelInfo(LevelInfo info, boolean replay) {
+    public final void applyLevelInfo(Slot info, boolean replay) {
         // Defaults are level 0, posX 0, three lives and five ammo.
         if (info == null) {
             levelIndex = 0;
@@ -108,8 +108,8 @@ public final class GameMap extends LevelMap {
             levelIndex = info.level;
             // posX is taken from the saved score field.
             posX = info.score;
-            lives = info.lives;
-            ammo = info.ammo;
+            lives = info.lines;
+            ammo = info.time;
         }
         replaying = replay;
     }
@@ -127,21 +127,21 @@ public final class GameMap extends LevelMap {
             // The path is resolved through String's class, so it must be absolute, starting with
             // '/'.
             dis = new DataInputStream(filename.getClass().getResourceAsStream(filename));
-            short count = StreamUtil.readShort(dis);
+            short count = ChunkReader.readShort(dis);
             if (count > 0) {
                 replayDelays = new int[count];
                 replayInputs = new byte[count];
                 for (int i = 0; i < count; i++) {
-                    replayDelays[i] = StreamUtil.readInt(dis);
-                    replayInputs[i] = StreamUtil.readByte(dis);
+                    replayDelays[i] = ChunkReader.readInt(dis);
+                    replayInputs[i] = ChunkReader.readByte(dis);
                 }
             } else {
-                Log.print("Hero::loadReplay - NOT VALID DAT FILE!");
+                Log.error("Hero::loadReplay - NOT VALID DAT FILE!");
             }
             dis.close();
             result = true;
         } catch (Exception e) {
-            Log.print("Hero::loadreplay file: " + filename + " - " + e);
+            Log.error("Hero::loadreplay file: " + filename + " - " + e);
             replayDelays = null;
             replayInputs = null;
             result = false;
@@ -178,7 +178,7 @@ public final class GameMap extends LevelMap {
         Enumeration el;
         if (objects != null && (el = objects.elements()) != null) {
             while (el.hasMoreElements()) {
-                Entity entity = (Entity) el.nextElement();
+                MapItem entity = (MapItem) el.nextElement();
                 if (entity instanceof Mob) {
                     Mob mob = (Mob) entity;
                     mob.moveToNext();
@@ -262,20 +262,20 @@ public final class GameMap extends LevelMap {
         } catch (Exception e) {
             skyImages = null;
             terraImages = null;
-            Log.print("GameMap::UploadCommonResources - sky & terra DISABLED - " + e);
+            Log.error("GameMap::UploadCommonResources - sky & terra DISABLED - " + e);
         }
     }
 
     public final int getPlayerX() {
-        return player.getX();
+        return player.getTileX();
     }
 
     public final int getPlayerY() {
-        return player.getY();
+        return player.getTileY();
     }
 
     public final boolean isPlayerGrounded() {
-        return player.isGrounded();
+        return player.isStanding();
     }
 
     /**
@@ -325,14 +325,14 @@ public final class GameMap extends LevelMap {
      * without a hit.
      */
     public final void nudgePlayer(int amount, int x, int y, int direction, boolean quiet) {
-        if (player.isStunned() && !quiet) return;
+        if (player.isDashing() && !quiet) return;
         int hit = getHorizontalHit(x, y, Math.abs(direction));
-        if (hit * direction > 0) player.knockBack(amount, direction);
-        if (Game.isSoundEnabled() && !quiet) Game.sound.play(1, 1);
+        if (hit * direction > 0) player.useStamina(amount, direction);
+        if (Game.isSfxEnabled() && !quiet) Game.sfxPlayer.play(1, 1);
     }
 
     public final short getEnergy() {
-        return player.energy;
+        return player.stamina;
     }
 
     public final boolean isFinished() {
@@ -374,7 +374,7 @@ public final class GameMap extends LevelMap {
                 bonusTier = unlocked;
                 break;
             case 2:
-                player.powerUp();
+                player.activateRing();
                 bonusTimer = 3000;
                 bonusTier = unlocked;
                 break;
@@ -415,7 +415,7 @@ public final class GameMap extends LevelMap {
         } else {
             // Keys are read only while the player has energy; otherwise every input counts as
             // released.
-            if (player.energy > 0) {
+            if (player.stamina > 0) {
                 left = canvas.isKeyDown(32) || canvas.isKeyDown(2048);
                 right = canvas.isKeyDown(64) || canvas.isKeyDown(8192);
                 jump = canvas.isKeyDown(8) || canvas.isKeyDown(512);
@@ -443,7 +443,7 @@ public final class GameMap extends LevelMap {
         // The checkpoint is saved every 30 s, but only while the player is alive and grounded.
         // Otherwise it waits for the next grounded frame.
         saveTimer += time;
-        if (saveTimer > 30000 && player.isAlive() && player.isGrounded()) {
+        if (saveTimer > 30000 && player.isReady() && player.isStanding()) {
             checkpointX = player.getTileX();
             checkpointY = player.getTileY();
             saveTimer = 0;
@@ -458,7 +458,7 @@ public final class GameMap extends LevelMap {
         }
         // Slow time quarters only the clock, objects and projectiles, so 40 ms becomes 10. The
         // player and popups above already used the full time.
-        if (player.isSlowingTime()) time = time >> 2;
+        if (player.isRinging()) time = time >> 2;
         timeLeft -= time;
         // At zero, objects and projectiles are not updated for this frame.
         if (timeLeft < 0) { timeLeft = 0; return; }
@@ -474,10 +474,10 @@ public final class GameMap extends LevelMap {
                 if (dy > 2) break;
                 int dx = entity.getTileX() - player.getTileX();
                 if ((dx >= 0 && dx < 2)) {
-                    player.knockBack(50, -1);
+                    player.useStamina(50, -1);
                     if (Game.ready) VibrationUtil.vibrate2(200);
                 } else if ((dx < 0 && dx > -2)) {
-                    player.knockBack(50, 1);
+                    player.useStamina(50, 1);
                     if (Game.ready) VibrationUtil.vibrate2(200);
                 }
             }
@@ -525,7 +525,7 @@ public final class GameMap extends LevelMap {
             returnedMaxX = originX + rangeY;
         }
         while (el.hasMoreElements()) {
-            Entity entity = (Entity) el.nextElement();
+            MapItem entity = (MapItem) el.nextElement();
             if (entity instanceof Mob) {
                 Mob mob = (Mob)entity;
                 if (mob.hp > 0) {
@@ -534,8 +534,8 @@ public final class GameMap extends LevelMap {
                         for (int x = returnedMinX; x <= returnedMaxX; x++) {
                             if (mob.getTileX() == x && mob.getTileY() == y) {
                                 mob.hp -= impact;
-                                if (direction < 0) mob.pushLeft();
-                                else mob.pushRight();
+                                if (direction < 0) mob.attackLeft();
+                                else mob.attackRight();
                                 // The hp > 0 check above means each mob adds to killCount only
                                 // once.
                                 if (mob.hp <= 0) killCount++;
@@ -594,11 +594,11 @@ public final class GameMap extends LevelMap {
         Enumeration el;
         for (el = projectiles.elements(); el.hasMoreElements();) {
             Projectile fx = (Projectile) el.nextElement();
-            if (fx.isVisible(camX, camY, Viewport.width, Viewport.height)) fx.draw(g);
+            if (fx.overlaps(camX, camY, Viewport.width, Viewport.height)) fx.draw(g);
         }
         for (el = coins.elements(); el.hasMoreElements();) {
             Popup co = (Popup) el.nextElement();
-            if (co.isVisible(camX, camY, Viewport.width, Viewport.height)) co.draw(g);
+            if (co.overlaps(camX, camY, Viewport.width, Viewport.height)) co.draw(g);
         }
     }
 
@@ -629,8 +629,8 @@ public final class GameMap extends LevelMap {
      */
     public final void render(Graphics g, int x, int off) {
         // The camera centres on the player's pixel position plus the given offsets.
-        int camX = x + player.pixelX;
-        int camY = off + player.pixelY;
+        int camX = x + player.x;
+        int camY = off + player.y;
         // max(0, ...) keeps the limits valid when the map is smaller than the view.
         int maxX = Math.max(0, pixelWidths[0] - Viewport.width - 1);
         int maxY = Math.max(0, pixelHeights[0] - Viewport.height - 1);
@@ -700,7 +700,7 @@ public final class GameMap extends LevelMap {
         Tilemap result = null;
         switch (tile.type) {
             case 1:
-                player.setStart(tile.x, tile.y);
+                player.setPosition(tile.x, tile.y);
                 break;
             case 7:
                 result = new Mob(this, tile, tile.type);
@@ -821,6 +821,13 @@ public final class GameMap extends LevelMap {
         return -1;
     }
 
+    /**
+     * Mobs attack only while the hero is ready: alive and not blinking after a hit.
+     */
+    public final boolean isActive() {
+        return player.isReady();
+    }
+
     public final int getEnemyCount() {
         return enemyCount;
     }
@@ -862,7 +869,7 @@ public final class GameMap extends LevelMap {
             ammo += 5;
         } else {
             coin = new Popup(sprites[1], x, y, 25);
-            player.addEnergy(25);
+            player.addStamina(25);
         }
         coin.start();
         coins.addElement(coin);

@@ -178,7 +178,7 @@ public final class Hero extends Actor
 	 * Moves the hero down one pixel, so it lands on the ground.
 	 */
   public final void land() {
-    placeAt(getX(), getY() + 1);
+    placeAt(getTileX(), getTileY() + 1);
   }
 
   /**
@@ -192,16 +192,16 @@ public final class Hero extends Actor
     try {
       if (animations == null)
         animations = new Hashtable();
-      AnimationData am = new AnimationData();
-      am.primary = primary;
+      Mob.Animation am = new Mob.Animation();
+      am.frameIds = primary;
       am.dx = dx;
       am.dy = dy;
-      am.secondary = null;
-      am.tertiary = null;
+      am.xs = null;
+      am.ys = null;
       animations.put(new Integer(index), am);
 
     } catch (Exception e) {
-      Log.write("Hero::addAnimation = " + e);
+      Log.error("Hero::addAnimation = " + e);
     }
   }
 
@@ -216,16 +216,16 @@ public final class Hero extends Actor
     try {
       if (animations == null)
         animations = new Hashtable();
-      AnimationData am = new AnimationData();
-      am.primary = primary;
-      am.secondary = secondary;
-      am.tertiary = tertiary;
+      Mob.Animation am = new Mob.Animation();
+      am.frameIds = primary;
+      am.xs = secondary;
+      am.ys = tertiary;
       am.dx = 0;  // default speed of 0
       am.dy = 0;  // default speed of 0
       animations.put(new Integer(index), am);
 
     } catch (Exception e) {
-      Log.write("Hero::addAnimation = " + e);
+      Log.error("Hero::addAnimation = " + e);
     }
   }
 
@@ -520,7 +520,7 @@ public final class Hero extends Actor
 
     // Otherwise, try the default check; falling below the map kills the hero:
     default:
-      if (tileY >= gameMap.getBoundary(1))
+      if (tileY >= gameMap.rows[1])
         die();
       return map.hasTile(1, tileX, tileY);
     }
@@ -539,8 +539,8 @@ public final class Hero extends Actor
     // Get the grid coordinates of the Hero, given its absolute coordinates:
     short tileX = (short)alignX(posX);
     short tileY = (short)alignY(posY);
-    short oldX = (short)getX();
-    short oldY = (short)getY();
+    short oldX = (short)getTileX();
+    short oldY = (short)getTileY();
 
     // Check if we're still in the same position as the last frame:
     if (tileX == oldX && tileY == oldY)
@@ -855,8 +855,8 @@ public final class Hero extends Actor
     super.update(elapsedTime);
     indicator.tick(elapsedTime);
     GameMap gameMap = (GameMap)map;
-    short tileX = getX();
-    short tileY = getY();
+    short tileX = getTileX();
+    short tileY = getTileY();
 
     // Add blinking status for making the hero invulnerable:
     if (blinking) {
@@ -992,7 +992,7 @@ public final class Hero extends Actor
         }
         else if (gameMap.isLedgeRight((short)(tileX - 1), (short)(tileY - 3 + 1))) {
           if (gameMap.jumpLengthRight((short)(tileX - 1), (short)(tileY - 3)) > 3) {
-            y += gameMap.getStep(1);
+            y += gameMap.tileHeight(1);
             idleCount = 0;
             setState(ReachLedge, 700, true);
             shielded = true;
@@ -1000,7 +1000,7 @@ public final class Hero extends Actor
         }
         else if (gameMap.isLedgeRight((short)(tileX - 1), (short)(tileY - 3 + 2))
             && gameMap.jumpLengthRight((short)(tileX - 1), (short)(tileY - 3 + 1)) > 3) {
-          y += gameMap.getStep(1) << 1;
+          y += gameMap.tileHeight(1) << 1;
           idleCount = 0;
           setState(ReachLedge, 700, true);
           shielded = true;
@@ -1021,7 +1021,7 @@ public final class Hero extends Actor
         }
         else if (gameMap.isLedgeLeft((short)(tileX + 1), (short)(tileY - 3 + 1))) {
           if (gameMap.jumpLengthLeft((short)(tileX + 1), (short)(tileY - 3)) > 3) {
-            y += gameMap.getStep(1);
+            y += gameMap.tileHeight(1);
             idleCount = 0;
             setState(ReachLedgeRight, 700, true);
             shielded = true;
@@ -1029,7 +1029,7 @@ public final class Hero extends Actor
         }
         else if (gameMap.isLedgeLeft((short)(tileX + 1), (short)(tileY - 3 + 2))
             && gameMap.jumpLengthLeft((short)(tileX + 1), (short)(tileY - 3 + 1)) > 3) {
-          y += gameMap.getStep(1) << 1;
+          y += gameMap.tileHeight(1) << 1;
           idleCount = 0;
           setState(ReachLedgeRight, 700, true);
           shielded = true;

@@ -46,14 +46,14 @@ final public class Mob extends Actor {
 
 		// Animation data is shared by all mobs
 		super.frameSet = frames;
-		super.animationTable = animations;
+		super.animationMap = animations;
 		super.boxSize = 33;
 	}
 
 	public final void moveToNext() {
 		// Moves one tile down and restarts walking with animation 0.
-		this.setTilePosition(super.getTileX(), (short) (super.getTileY() + 1));
-		this.setAnimation(0, 160, false);
+		this.placeAt(super.getTileX(), (short) (super.getTileY() + 1));
+		this.setState(0, 160, false);
 	}
 
 	/**
@@ -245,8 +245,8 @@ final public class Mob extends Actor {
 		super.paint(g);
 
 		// Display health bar
-		if (currentAnimation == 13 || currentAnimation == 12) {
-			if (state.mode == 1 || state.mode == 3) {
+		if (state == 13 || state == 12) {
+			if (motion.phase == 1 || motion.phase == 3) {
 				GameMap.getBlockSprite().draw(g, super.left, super.top, (Graphics.LEFT | Graphics.TOP));
 			}
 
@@ -285,7 +285,7 @@ final public class Mob extends Actor {
 			return false;
 		}
 
-		switch (currentAnimation) {
+		switch (state) {
 			case 0:
 			case 1:
 			case 2:
@@ -304,25 +304,25 @@ final public class Mob extends Actor {
 		animTimer -= interval;
 
 		// Intelligence
-		if (!state.stopped) {
+		if (!motion.idle) {
 			// Use local pointer for faster access
 			GameMap game = (GameMap) map;
 
 			// Picks the next animation from the current one. Turning and walking checks for a
 			// floor gap on the side the mob faces.
-			switch (currentAnimation) {
+			switch (state) {
 				case 0:
 					if (game.isFloorGap(super.getTileX() + 1, super.getTileY())) {
-						setAnimation(2, 160, false);
+						setState(2, 160, false);
 					} else {
-						setAnimation(1, 160, false);
+						setState(1, 160, false);
 					}
 					break;
 				case 1:
 					if (game.isFloorGap(super.getTileX() - 1, super.getTileY())) {
-						setAnimation(3, 160, false);
+						setState(3, 160, false);
 					} else {
-						setAnimation(0, 160, false);
+						setState(0, 160, false);
 					}
 					break;
 				case 16:
@@ -334,9 +334,9 @@ final public class Mob extends Actor {
 				case 6:
 				case 10:
 					if (game.isFloorGap(super.getTileX() + 1, super.getTileY())) {
-						setAnimation(0, 160, false);
+						setState(0, 160, false);
 					} else {
-						setAnimation(1, 160, false);
+						setState(1, 160, false);
 					}
 					break;
 				case 17:
@@ -346,41 +346,41 @@ final public class Mob extends Actor {
 				case 7:
 				case 11:
 					if (game.isFloorGap(super.getTileX() - 1, super.getTileY())) {
-						setAnimation(1, 160, false);
+						setState(1, 160, false);
 					} else {
-						setAnimation(0, 160, false);
+						setState(0, 160, false);
 					}
 					break;
 				case 4:
 					// Nudges the player with 3 to the right; the hit then continues as animation
 					// 6.
 					game.nudgePlayer(20, super.getTileX(), super.getTileY(), 3, true);
-					setAnimation(6, 200, false);
+					setState(6, 200, false);
 					break;
 				case 5:
 					game.nudgePlayer(20, super.getTileX(), super.getTileY(), -3, true);
-					setAnimation(7, 200, false);
+					setState(7, 200, false);
 					break;
 				case 8:
 					game.nudgePlayer(30, super.getTileX(), super.getTileY(), 5, false);
-					setAnimation(10, 200, false);
+					setState(10, 200, false);
 					break;
 				case 9:
 					game.nudgePlayer(30, super.getTileX(), super.getTileY(), -5, false);
-					setAnimation(11, 200, false);
+					setState(11, 200, false);
 					break;
 			case 12:
 				if (game.isFloorGap(super.getTileX() - 1, super.getTileY())) {
-					setAnimation(1, 160, false);
+					setState(1, 160, false);
 				} else {
-					setAnimation(0, 160, false);
+					setState(0, 160, false);
 				}
 				break;
 			case 13:
 				if (game.isFloorGap(super.getTileX() + 1, super.getTileY())) {
-					setAnimation(0, 160, false);
+					setState(0, 160, false);
 				} else {
-					setAnimation(1, 160, false);
+					setState(1, 160, false);
 				}
 				break;
 			}
@@ -453,9 +453,9 @@ final public class Mob extends Actor {
 						animTimer = 4000;
 
 						if (verticalHit > 0) {
-							this.setAnimation(16, 200, false);
+							this.setState(16, 200, false);
 						} else {
-							this.setAnimation(17, 200, false);
+							this.setState(17, 200, false);
 						}
 						return;
 					}
@@ -467,19 +467,19 @@ final public class Mob extends Actor {
 	}
 
 	private void playHitLeft() {
-		setAnimation(5, 200, false);
+		setState(5, 200, false);
 	}
 
 	private void playHitRight() {
-		setAnimation(4, 200, false);
+		setState(4, 200, false);
 	}
 
 	private void playDefeatLeft() {
-		setAnimation(9, 200, false);
+		setState(9, 200, false);
 	}
 
 	private void playDefeatRight() {
-		setAnimation(8, 200, false);
+		setState(8, 200, false);
 	}
 
 	/**
@@ -492,10 +492,10 @@ final public class Mob extends Actor {
 		case 8:
 		case 7:
 			if (hp <= 0) {
-				setAnimation(15, 150, false);
+				setState(15, 150, false);
 				((GameMap) map).spawnBullet(x, y);
 			} else {
-				setAnimation(13, 200, false);
+				setState(13, 200, false);
 			}
 			break;
 		}
@@ -507,10 +507,10 @@ final public class Mob extends Actor {
 		case 8:
 		case 7:
 			if (hp <= 0) {
-				setAnimation(14, 150, false);
+				setState(14, 150, false);
 				((GameMap) map).spawnBullet(x, y);
 			} else {
-				setAnimation(12, 200, false);
+				setState(12, 200, false);
 			}
 			break;
 		}
