@@ -77,9 +77,13 @@ final class Emu {
 
     /** A key pressed for a few frames, then let go. */
     static void key(int code) throws Exception {
+        key(code, 120);
+    }
+
+    static void key(int code, int ms) throws Exception {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.keyPressed(code);
-        Thread.sleep(120);
+        Thread.sleep(ms);
         display.keyReleased(code);
         Thread.sleep(120);
     }
