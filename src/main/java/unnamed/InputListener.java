@@ -23,6 +23,7 @@ public final class InputListener implements SmsCallback {
     private int timer;
     private int score;
     GameMap map;
+    private InputForm form;
     /** The SMS result to show; null while sending. */
     private volatile String[] message;
 
@@ -39,8 +40,7 @@ public final class InputListener implements SmsCallback {
         canvas.isKeyPressed(-1);
         if (state == SMS) {
             message = null;
-            MIDlet.getDisplay().setCurrent(new InputForm(this, Lang.texts[8], Lang.texts[21], "", 20,
-                    TextField.PHONENUMBER, Lang.texts[31], Lang.texts[15], true));
+            form = null;
         }
     }
 
@@ -106,6 +106,13 @@ public final class InputListener implements SmsCallback {
                 if (canvas.isKeyPressed(-1) && timer > 1000) game.restart(Game.isSfxEnabled());
                 break;
             case SMS:
+                // the form is shown once Game is in its overlay state, so hiding the canvas does
+                // not pause the menu beneath
+                if (form == null) {
+                    form = new InputForm(this, Lang.texts[8], Lang.texts[21], "", 20, TextField.PHONENUMBER,
+                            Lang.texts[31], Lang.texts[15], true);
+                    MIDlet.getDisplay().setCurrent(form);
+                }
                 if (canvas.isKeyPressed(-1) && message != null) {
                     state = previous;
                     game.endOverlay();

@@ -64,7 +64,8 @@ final class Emu {
     }
 
     static int hudState() throws Exception {
-        return ((Integer) get(hud(), "state")).intValue();
+        Object hud = hud();
+        return hud == null ? -1 : ((Integer) get(hud, "state")).intValue();
     }
 
     static void waitHud(final int state, long ms) throws Exception {

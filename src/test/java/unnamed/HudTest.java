@@ -22,11 +22,7 @@ public class HudTest {
     @BeforeClass
     public static void start() throws Exception {
         Emu.start();
-        Emu.waitFor(new Emu.Check() {
-            public boolean ok() throws Exception {
-                return Emu.get(Emu.game(), "hud") != null && Emu.hudState() == 17;
-            }
-        }, 15000);
+        Emu.waitHud(17, 15000);
     }
 
     static int gameState() throws Exception {

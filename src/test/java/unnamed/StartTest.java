@@ -15,11 +15,7 @@ public class StartTest {
     public void startsToTheSoundPrompt() throws Exception {
         Emu.start();
         Object game = Emu.game();
-        Emu.waitFor(new Emu.Check() {
-            public boolean ok() throws Exception {
-                return Emu.get(Emu.game(), "hud") != null && Emu.hudState() == 17;
-            }
-        }, 15000);
+        Emu.waitHud(17, 15000);
         assertNotNull(Emu.get(game, "splashBackdrop"));
         assertTrue(((String[]) Emu.get(Emu.type("unnamed.Lang"), "texts"))[10].startsWith("Загрузка"));
         assertTrue(Emu.logged("Error loading logo!"));
