@@ -178,10 +178,10 @@ public final class Menu {
     public void render(Graphics g) {
         g.setColor(0x000030);
         g.fillRect(0, 0, 130, 130);
-        Game.imageFont.drawString(g, title, 65, 4, Graphics.HCENTER | Graphics.TOP);
-        int line = Game.imageFont.getHeight() + 1;
+        Game.imageFont.drawString(g, title, 65, 2, Graphics.HCENTER | Graphics.TOP);
+        int line = Game.imageFont.getHeight();
         for (int i = 0; i < items.length; i++) {
-            int y = 20 + i * line;
+            int y = 16 + i * line;
             if (i == cursor && page != RECORDS) {
                 g.setColor(0x3050A0);
                 g.fillRect(2, y - 1, 126, line);
