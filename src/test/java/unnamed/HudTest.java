@@ -17,7 +17,7 @@ import org.microemu.MIDletBridge;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HudTest {
     static final int FIRE = 53, UP = 50, DOWN = 56, BACK = -7;
-    static final int TITLE = 0, LOAD = 2, PLAY = 3, LEVEL_DONE = 4, GAME_OVER = 5, WON = 6, DEMO = 7, PAUSED = 12;
+    static final int TITLE = 0, PLAY = 3, LEVEL_DONE = 4, GAME_OVER = 5, WON = 6, DEMO = 7, PAUSED = 12;
 
     @BeforeClass
     public static void start() throws Exception {
