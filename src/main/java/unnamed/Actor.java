@@ -110,10 +110,7 @@ public class Actor extends Tilemap {
         Frame f = frame();
         int w = boxSize > 0 ? boxSize : f != null ? f.width : 0;
         int h = boxSize > 0 ? boxSize : f != null ? f.height : 0;
-        left = (short) (x - (w >> 1));
-        right = (short) (left + w);
-        top = (short) (y - h);
-        bottom = y;
+        setBox(w, h);
     }
 
     /**

@@ -31,9 +31,16 @@ public class Tilemap extends MapItem {
 
     final void setSprite(Frame frame) {
         sprite = frame;
-        left = (short) (x - (frame.width >> 1));
-        right = (short) (left + frame.width);
-        top = (short) (y - frame.height);
+        setBox(frame.width, frame.height);
+    }
+
+    /**
+     * Sets left, top, right and bottom to a w x h box standing on the bottom centre x, y.
+     */
+    final void setBox(int w, int h) {
+        left = (short) (x - (w >> 1));
+        right = (short) (left + w);
+        top = (short) (y - h);
         bottom = y;
     }
 
