@@ -52,7 +52,7 @@ public class Actor extends Tilemap {
     }
 
     public void update(int ms) {
-        Mob.Animation a = (Mob.Animation) (animationMap == null ? null : animationMap.get(new Integer(state)));
+        Mob.Animation a = animation();
         if (a == null || !motion.idle) return;
         int id = state;
         timer += ms;
@@ -84,8 +84,12 @@ public class Actor extends Tilemap {
         return true;
     }
 
+    private Mob.Animation animation() {
+        return (Mob.Animation) (animationMap == null ? null : animationMap.get(new Integer(state)));
+    }
+
     private Frame frame() {
-        Mob.Animation a = (Mob.Animation) (animationMap == null ? null : animationMap.get(new Integer(state)));
+        Mob.Animation a = animation();
         if (a == null || frameSet == null) return null;
         return frameSet[a.frameIds[motion.phase] & 0xFF];
     }
