@@ -1148,16 +1148,16 @@ public final class Hero extends Actor
       case ShootLeft: // Shooting to the left
         setState(Punch, 200, false);
         gameMap.damageEnemies(-1, tileX, tileY);
-        if (Game.isMusicEnabled()) {
-          Game.musicPlayer.play(0, 1);
+        if (Game.isSfxEnabled()) {
+          Game.sfxPlayer.play(0, 1);
           return;
         }
         break;
       case ShootRight: // Shooting to the right
         setState(PunchRight, 200, false);
         gameMap.damageEnemies(1, tileX, tileY);
-        if (Game.isMusicEnabled()) {
-          Game.musicPlayer.play(0, 1);
+        if (Game.isSfxEnabled()) {
+          Game.sfxPlayer.play(0, 1);
           return;
         }
         break;

@@ -24,7 +24,8 @@ public final class SoundPlayer {
     }
 
     /**
-     * Starts the sound from the beginning; loops is MMAPI's loop count (-1 forever).
+     * Stops the current sound, then starts this one from the beginning; loops is MMAPI's loop
+     * count (-1 forever).
      */
     public void play(int index, int loops) {
         try {
@@ -34,7 +35,7 @@ public final class SoundPlayer {
                 player.realize();
                 players[index] = player;
             }
-            if (player.getState() == Player.STARTED) player.stop();
+            if (current >= 0) stop(current);
             player.setLoopCount(loops);
             player.setMediaTime(0);
             player.start();

@@ -32,18 +32,54 @@ public class SoundTest {
         return player == null ? 0 : ((Player) player).getState();
     }
 
+    /** Exactly one music track is started, and it is this one. */
+    static void onlyTrack(int track) throws Exception {
+        assertEquals(Player.STARTED, music(track));
+        assertFalse(music(1 - track) == Player.STARTED);
+    }
+
     @Test
-    public void a_soundOnStartsTheMenuMusicAndOffStopsIt() throws Exception {
+    public void a_theTitleLevelAndTitleAgainPlayOneTrackAtATime() throws Exception {
         Emu.key(53);
         Emu.waitHud(0, 3000);
-        assertEquals(Player.STARTED, music(0));
+        onlyTrack(0);
+        Emu.key(53);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() throws Exception {
+                return ((Byte) Emu.get(Emu.type("unnamed.Game"), "state")).intValue() == 5;
+            }
+        }, 3000);
+        Emu.key(53);
+        Emu.waitHud(3, 5000);
+        onlyTrack(1);
+        synchronized (Emu.log) {
+            Emu.log.clear();
+        }
+        Emu.key(53);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return Emu.logged("/media/pist.wav");
+            }
+        }, 3000);
+        assertFalse(Emu.logged(".mid"));
+        onlyTrack(1);
+        Emu.key(-7);
+        Thread.sleep(300);
+        for (int i = 0; i < 3; i++) Emu.key(56);
+        Emu.key(53);
+        Emu.waitHud(0, 3000);
+        onlyTrack(0);
         assertTrue(Emu.logged("/media/menu.mid started"));
+    }
+
+    @Test
+    public void b_soundOffStopsTheMusic() throws Exception {
         game("setMusicEnabled", Boolean.FALSE);
         assertFalse(music(0) == Player.STARTED);
     }
 
     @Test
-    public void b_pauseHaltsTheMusicAndResumeGoesOn() throws Exception {
+    public void c_pauseHaltsTheMusicAndResumeGoesOn() throws Exception {
         game("setMusicEnabled", Boolean.TRUE);
         Emu.call(Emu.get(Emu.type("unnamed.Game"), "musicPlayer"), "play", new Integer(1), new Integer(-1));
         assertEquals(Player.STARTED, music(1));
@@ -55,7 +91,7 @@ public class SoundTest {
     }
 
     @Test
-    public void c_anEffectThatCannotPlayIsLoggedAndTheGameGoesOn() throws Exception {
+    public void d_anEffectThatCannotPlayIsLoggedAndTheGameGoesOn() throws Exception {
         game("setSfxEnabled", Boolean.TRUE);
         game("playSfx", new Integer(2));
         assertTrue(Emu.logged("/media/granata.wav"));
@@ -64,7 +100,7 @@ public class SoundTest {
     }
 
     @Test
-    public void d_withSoundOffNothingPlays() throws Exception {
+    public void e_withSoundOffNothingPlays() throws Exception {
         Emu.call(Emu.game(), "restart", Boolean.FALSE);
         assertFalse(music(0) == Player.STARTED);
         assertFalse(music(1) == Player.STARTED);
