@@ -49,6 +49,10 @@ public class HudTest {
         return ((Integer) Emu.get(map(), field)).intValue();
     }
 
+    static void setMap(String field, int value) throws Exception {
+        Emu.type("unnamed.GameMap").getField(field).setInt(map(), value);
+    }
+
     static String slotLabel(int i) throws Exception {
         return (String) Emu.call(Emu.game(), "getSlotLabel", new Integer(i));
     }
@@ -113,6 +117,10 @@ public class HudTest {
 
     @Test
     public void e_finishingALevelAutosavesAndLoadsTheNextThenTheLastIsWon() throws Exception {
+        // a level's score, lives and ammo that a new game does not have
+        setMap("scrollStep", 40);
+        setMap("lives", 2);
+        setMap("ammo", 7);
         Emu.call(map(), "markFinished");
         Emu.waitHud(LEVEL_DONE, 3000);
         Thread.sleep(1100);
@@ -152,19 +160,21 @@ public class HudTest {
         Emu.key(FIRE);
         Thread.sleep(300);
         waitMenu(2);
-        keys(UP, 2);
+        keys(UP, 4);
         Emu.key(FIRE);
         waitMenu(3);
         Emu.key(FIRE);
         Emu.waitHud(PLAY, 5000);
-        assertEquals(0, mapInt("levelIndex"));
-        assertEquals(3, mapInt("lives"));
+        // the autosave of level 1's end
+        assertEquals(1, mapInt("levelIndex"));
+        assertEquals(40, mapInt("posX"));
+        assertEquals(2, mapInt("lives"));
+        assertEquals(7, mapInt("ammo"));
     }
 
     @Test
     public void h_losingTheLastLifeEndsTheGameAndKeepsTheRecord() throws Exception {
-        java.lang.reflect.Field lives = Emu.type("unnamed.GameMap").getField("lives");
-        lives.setInt(map(), 0);
+        setMap("lives", 0);
         Object hero = Emu.get(Emu.type("unnamed.GameMap"), "player");
         Emu.call(hero, "useStamina", new Integer(500), new Integer(1));
         Emu.waitHud(GAME_OVER, 5000);
