@@ -54,6 +54,14 @@ public class WorldTest {
         };
     }
 
+    static Emu.Check finished() {
+        return new Emu.Check() {
+            public boolean ok() {
+                return map.isFinished();
+            }
+        };
+    }
+
     static Emu.Check standingOnRow(final int row) {
         return new Emu.Check() {
             public boolean ok() throws Exception {
@@ -65,43 +73,84 @@ public class WorldTest {
     /**
      * Level 1 by its keys: a gem, the step up, a gem, the step down, shooting the first mob, the
      * wall that blocks, the climb, a gem, the drop over the thin ledge, the hatch, the stairs and
-     * a last gem to the finish; then level 2 loads.
+     * a last gem to the finish; the gems on the way give the 500, 1000 and 2000 point bonuses.
+     * Then level 2 loads.
      */
     @Test
     public void heroReachesTheFinishOfLevel1AndLevel2Follows() throws Exception {
         load();
         assertEquals(2, hero().getTileX());
         hold(RIGHT, 3000, atColumn(13));
-        assertEquals(25, map.scrollStep);
+        assertEquals(125, map.scrollStep);
         for (int i = 0; i < 4; i++) hold(FIRE, 800, null);
         assertEquals(1, map.getKillCount());
+        int time = map.getTimeLeft();
         hold(RIGHT, 3000, null);
         assertEquals(21, hero().getTileX());
+        // 500 points: thirty seconds more
+        assertEquals(525, map.scrollStep);
+        assertTrue(map.getTimeLeft() > time + 25000);
         hold(UP, 2000, standingOnRow(9));
         assertEquals(9, hero().getTileY());
         hold(RIGHT, 3000, atColumn(30));
         hold(0, 600, null);
-        assertEquals(75, map.scrollStep);
+        assertEquals(575, map.scrollStep);
         hold(DOWN, 1200, null);
         hold(DOWN, 600, null);
         assertEquals(13, hero().getTileY());
         hold(RIGHT, 5000, atColumn(44));
+        // 1000 points: the ring, which runs the clock at a quarter
+        assertTrue(hero().isRinging());
+        time = map.getTimeLeft();
         hold(0, 400, null);
+        assertEquals(time - 100, map.getTimeLeft());
         hold(UP, 1000, null);
         assertEquals(9, hero().getTileY());
-        hold(RIGHT, 8000, new Emu.Check() {
-            public boolean ok() {
-                return map.isFinished();
-            }
-        });
+        hold(RIGHT, 8000, finished());
         assertTrue(map.isFinished());
-        assertEquals(100, map.scrollStep);
+        // 2000 points: a life more
+        assertEquals(2200, map.scrollStep);
+        assertEquals(4, map.lives);
         map.advance();
         map.loadLevel();
         assertEquals(1, map.levelIndex);
-        assertEquals(100, map.posX);
+        assertEquals(2200, map.posX);
         assertEquals(56, map.columns[1]);
         assertFalse(map.isFinished());
+    }
+
+    /**
+     * Level 2 by its keys: under the three-tile hatch with the key let go a little late, up
+     * through it onto the platform, a gem, down the stairs, shooting the grenade thrower, the
+     * step, shooting the next mob, the climb, a gem, the drop from the platform's edge and past
+     * the last mob to the finish.
+     */
+    @Test
+    public void heroGoesUpThroughTheHatchOfLevel2ToItsFinish() throws Exception {
+        load();
+        map.advance();
+        map.loadLevel();
+        hold(RIGHT, 3000, atColumn(8));
+        hold(RIGHT, 200, null);
+        hold(0, 400, null);
+        hold(UP, 1000, null);
+        assertEquals(9, hero().getTileY());
+        hold(RIGHT, 4000, atColumn(16));
+        for (int i = 0; i < 6; i++) hold(FIRE, 800, null);
+        assertEquals(1, map.getKillCount());
+        hold(RIGHT, 6000, atColumn(22));
+        for (int i = 0; i < 4; i++) hold(FIRE, 800, null);
+        assertEquals(2, map.getKillCount());
+        hold(RIGHT, 3000, null);
+        hold(UP, 2000, standingOnRow(9));
+        hold(RIGHT, 3000, atColumn(44));
+        hold(0, 400, null);
+        hold(DOWN, 1200, null);
+        hold(DOWN, 600, null);
+        assertEquals(13, hero().getTileY());
+        hold(RIGHT, 8000, finished());
+        assertTrue(map.isFinished());
+        assertEquals(80, map.scrollStep);
     }
 
     @Test
@@ -123,24 +172,6 @@ public class WorldTest {
         assertEquals(16, rock.type);
         assertNotNull(rock.sprite);
         assertTrue(rock.overlaps(rock.x, rock.y - 2, 1, 1));
-    }
-
-    @Test
-    public void gemsScoreAndThe500To2000BonusesReward() throws Exception {
-        load();
-        map.objects.removeAllElements();
-        int time = map.getTimeLeft();
-        map.addScore(196, 5, 13, 500);
-        assertEquals(0, map.getTile((byte) 1, 5, 13));
-        assertEquals(time + 30000, map.getTimeLeft());
-        map.addScore(195, 10, 12, 500);
-        assertTrue(hero().isRinging());
-        time = map.getTimeLeft();
-        hold(0, 40, null);
-        assertEquals(time - 10, map.getTimeLeft());
-        map.addScore(197, 24, 9, 1000);
-        assertEquals(4, map.lives);
-        assertEquals(2000, map.scrollStep);
     }
 
     @Test
