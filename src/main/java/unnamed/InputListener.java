@@ -197,7 +197,8 @@ public final class InputListener implements SmsCallback {
         int seconds = map.getTimeLeft() / 1000;
         BinImageFont font = Game.imageFont;
         font.drawString(g, seconds / 60 + (seconds % 60 < 10 ? ":0" : ":") + seconds % 60, 2, 1, Graphics.TOP | Graphics.LEFT);
-        font.drawString(g, String.valueOf(map.posX + map.scrollStep), 128, 1, Graphics.TOP | Graphics.RIGHT);
+        // once the last level is won its score is banked in posX
+        font.drawString(g, String.valueOf(state == WON ? score : map.posX + map.scrollStep), 128, 1, Graphics.TOP | Graphics.RIGHT);
         font.drawString(g, "Э" + map.getEnergy() + " Ж" + map.lives + " П" + map.ammo, 2, 129, Graphics.BOTTOM | Graphics.LEFT);
         switch (state) {
             case LEVEL_DONE:
