@@ -33,8 +33,13 @@ public class SoundTest {
     }
 
     /** Exactly one music track is started, and it is this one. */
-    static void onlyTrack(int track) throws Exception {
-        assertEquals(Player.STARTED, music(track));
+    static void onlyTrack(final int track) throws Exception {
+        final String started = SoundResources.musicPaths[track] + " started";
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() throws Exception {
+                return music(track) == Player.STARTED && Emu.logged(started);
+            }
+        }, 3000);
         assertFalse(music(1 - track) == Player.STARTED);
     }
 
@@ -62,14 +67,14 @@ public class SoundTest {
             }
         }, 3000);
         assertFalse(Emu.logged(".mid"));
-        onlyTrack(1);
+        assertEquals(Player.STARTED, music(1));
+        assertFalse(music(0) == Player.STARTED);
         Emu.key(-7);
         Thread.sleep(300);
         for (int i = 0; i < 3; i++) Emu.key(56);
         Emu.key(53);
         Emu.waitHud(0, 3000);
         onlyTrack(0);
-        assertTrue(Emu.logged("/media/menu.mid started"));
     }
 
     @Test
