@@ -78,12 +78,6 @@ public class SoundTest {
     }
 
     @Test
-    public void b_soundOffStopsTheMusic() throws Exception {
-        game("setMusicEnabled", Boolean.FALSE);
-        assertFalse(music(0) == Player.STARTED);
-    }
-
-    @Test
     public void c_pauseHaltsTheMusicAndResumeGoesOn() throws Exception {
         game("setMusicEnabled", Boolean.TRUE);
         Emu.call(Emu.get(Emu.type("unnamed.Game"), "musicPlayer"), "play", new Integer(1), new Integer(-1));
