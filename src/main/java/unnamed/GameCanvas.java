@@ -68,9 +68,16 @@ public class GameCanvas extends Canvas {
         released = 0;
     }
 
-    protected synchronized void hideNotify() {
+    /**
+     * Keys already down count as let go, so only a new press acts.
+     */
+    synchronized void clearKeys() {
         held = 0;
         pressed = 0;
+    }
+
+    protected synchronized void hideNotify() {
+        clearKeys();
         if (scene != null) scene.pause();
     }
 

@@ -37,7 +37,7 @@ public final class InputListener implements SmsCallback {
         if (state == TITLE) release();
         this.state = state;
         timer = 0;
-        canvas.isKeyPressed(-1);
+        canvas.clearKeys();
         if (state == SMS) {
             message = null;
             form = null;

@@ -79,9 +79,15 @@ public class HudTest {
 
     @Test
     public void b_newGameLoadsLevel1AndPlaysIt() throws Exception {
-        mainMenuItem(0);
+        Emu.waitHud(TITLE, 3000);
+        Emu.key(FIRE);
+        waitMenu(0);
+        // fire still down as the level starts fires no shot
+        Emu.key(FIRE, 300);
         Emu.waitHud(PLAY, 5000);
+        Thread.sleep(500);
         assertEquals(0, mapInt("levelIndex"));
+        assertEquals(5, mapInt("ammo"));
         Object hero = Emu.get(Emu.type("unnamed.GameMap"), "player");
         short x = ((Short) Emu.get(hero, "x")).shortValue();
         Emu.key(54, 800);
