@@ -61,13 +61,13 @@ public class HudTest {
         for (int i = 0; i < times; i++) Emu.key(code);
     }
 
-    /** From the title: the main menu, then its item at index. */
+    /** From the title: the main menu, then its item at index, chosen with fire held 300 ms. */
     static void mainMenuItem(int index) throws Exception {
         Emu.waitHud(TITLE, 3000);
         Emu.key(FIRE);
         waitMenu(0);
         keys(DOWN, index);
-        Emu.key(FIRE);
+        Emu.key(FIRE, 300);
     }
 
     @Test
@@ -79,14 +79,11 @@ public class HudTest {
 
     @Test
     public void b_newGameLoadsLevel1AndPlaysIt() throws Exception {
-        Emu.waitHud(TITLE, 3000);
-        Emu.key(FIRE);
-        waitMenu(0);
-        // fire still down as the level starts fires no shot
-        Emu.key(FIRE, 300);
+        mainMenuItem(0);
         Emu.waitHud(PLAY, 5000);
         Thread.sleep(500);
         assertEquals(0, mapInt("levelIndex"));
+        // fire still down as the level starts fires no shot
         assertEquals(5, mapInt("ammo"));
         Object hero = Emu.get(Emu.type("unnamed.GameMap"), "player");
         short x = ((Short) Emu.get(hero, "x")).shortValue();
