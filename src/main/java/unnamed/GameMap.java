@@ -471,12 +471,11 @@ public final class GameMap extends LevelMap {
                 // An exploding projectile within 2 rows knocks the player away with force 50. At
                 // dx 0 or 1 it pushes left, and at dx -1 it pushes right.
                 int dy = java.lang.Math.abs(entity.getTileY() - player.getTileY());
-                if (dy > 2) break;
                 int dx = entity.getTileX() - player.getTileX();
-                if ((dx >= 0 && dx < 2)) {
+                if ((dy <= 2 && dx >= 0 && dx < 2)) {
                     player.useStamina(50, -1);
                     if (Game.ready) VibrationUtil.vibrate2(200);
-                } else if ((dx < 0 && dx > -2)) {
+                } else if ((dy <= 2 && dx < 0 && dx > -2)) {
                     player.useStamina(50, 1);
                     if (Game.ready) VibrationUtil.vibrate2(200);
                 }

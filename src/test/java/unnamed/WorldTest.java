@@ -207,6 +207,13 @@ public class WorldTest {
         assertEquals(50, map.getEnergy());
         hold(0, 2000, null);
         assertEquals(50, map.getEnergy());
+        // One exploding far above the hero holds up none of the grenades after it.
+        map.spawnEffect(100, 112, 1);
+        map.spawnEffect(100, 0, 1);
+        map.spawnEffect(100, 112, 1);
+        hold(0, 200, null);
+        java.util.Vector flying = (java.util.Vector) Emu.get(GameMap.class, "projectiles");
+        assertEquals(((Projectile) flying.elementAt(0)).x, ((Projectile) flying.elementAt(2)).x);
         Projectile grenade = new Projectile(map, 100, 96);
         grenade.moveRight();
         while (!grenade.isExploding()) grenade.update(40);
