@@ -19,13 +19,12 @@ public abstract class BinImageFont {
     public abstract int    getFontSize(int id);
     
     /**
-     * Returns false and keeps the current font when the id is not cached. currentFontId starts at
-     * 0, so setFont(0) returns true while no font is set.
+     * Returns false and keeps the current font when the id is not cached.
      */
     public final boolean setFont(int fontId) {
         // выбираем уже загруженный шрифт 
         // по его идентификатору
-        if (fontId == currentFontId)
+        if (fontId == currentFontId && currentFont != null)
             return true;
         
         BinFont font = (BinFont)fontCache.get(new Integer(fontId));

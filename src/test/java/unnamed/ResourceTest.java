@@ -88,6 +88,19 @@ public class ResourceTest {
         boolean corner = false;
         for (int y = 118; y < 129; y++) for (int x = 123; x < 129; x++) corner |= (pixel(screen, x, y) & 0xFFFFFF) != 0;
         assertTrue(corner);
+        // A font numbered 0 can be the first one chosen.
+        BinImageFont fonts = new BinImageFont() {
+            public String getFontPath(int id) {
+                return "/gfx/font1.bin";
+            }
+
+            public int getFontSize(int id) {
+                return 6;
+            }
+        };
+        fonts.loadFont(0);
+        assertTrue(fonts.setFont(0));
+        assertEquals(6, fonts.stringWidth("Ж"));
     }
 
     @Test
