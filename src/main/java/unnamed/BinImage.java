@@ -27,7 +27,7 @@ public final class BinImage {
 
 			// Read record size
 			byte[] recordSize = new byte[2];
-			is.read(recordSize, recordSize.length - 2, 2);
+			is.readFully(recordSize, recordSize.length - 2, 2);
 			result.recordSize = (short) ByteUtil.readShort(recordSize, 0);
 
 			// Definition block
@@ -35,7 +35,7 @@ public final class BinImage {
 			// The length byte is signed, so only lengths from 1 to 127 read a definition block.
 			if ((defLength = is.readByte()) > 0) {
 				byte[] def = new byte[defLength];
-				is.read(def);
+				is.readFully(def);
 				int p = 0;// parsed
 				while (p < def.length) {
 					// Tag 1 holds the origin and tag 3 the width and height, each as two shorts;
@@ -65,7 +65,7 @@ public final class BinImage {
 				result.frameCount = (short) ((size - 2 - 1 - defLength) / result.recordSize);
 				// Create buffer and read in 1 shot
 				result.data = new byte[result.frameCount * result.recordSize];
-				is.read(result.data);
+				is.readFully(result.data);
 
 				// No size? Set
 				if (result.width == 0) {

@@ -82,7 +82,7 @@ public abstract class MapItem {
                     
                     default: {
                         // пропускаем
-                        dis.skip(cs - 8);
+                        dis.skipBytes(cs - 8);
                     } break;
                 } 
                 
