@@ -511,8 +511,9 @@ public final class Game extends Scene {
      */
     public final void loadGame() {
         // загружаем рекорды и автосейвы
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("RCStorage0", true);
+            rs = RecordStore.openRecordStore("RCStorage0", true);
             if (rs == null)          
                 // ошибка открытия хранилища
                 return;         
@@ -531,9 +532,6 @@ public final class Game extends Scene {
                     slots[i].time  = dis.readInt();
                     slots[i].level = dis.readInt();
                 }
-                
-                // закрываем хранилище
-                rs.closeRecordStore();  
             } 
             else
                 rs.addRecord(null, 0, 0);
@@ -541,6 +539,10 @@ public final class Game extends Scene {
         catch(Exception e) {
             Log.error("loadGameData() : " + e);
         } 
+        finally {
+            // закрываем хранилище
+            try { if (rs != null) rs.closeRecordStore(); } catch (Exception e) { }
+        }
     }
     
     /**

@@ -20,9 +20,10 @@ final public class SmsSender {
 			}
 
 			public final void run() {
+				MessageConnection connsms = null;
 				try {
 					TextMessage msg;
-					MessageConnection connsms = (MessageConnection) Connector.open("sms://" + this.destination);
+					connsms = (MessageConnection) Connector.open("sms://" + this.destination);
 
 					msg = (TextMessage) connsms.newMessage(MessageConnection.TEXT_MESSAGE);
 					msg.setPayloadText(this.body);
@@ -33,6 +34,7 @@ final public class SmsSender {
 					this.resultCallback.onSent();
 				} catch (Exception e) {
 					// Any exception from opening, building, sending or from onSent ends up here.
+					try { if (connsms != null) connsms.close(); } catch (Exception closeError) { }
 					this.resultCallback.onFailed();
 				}
 			}
