@@ -197,7 +197,7 @@ public final class GameMap extends LevelMap {
         checkpointY = player.getTileY();
         // A level shorter than the 130-pixel view is aligned to the bottom. For example, a
         // 100-pixel level gives height 100 and offsetY 30.
-        if (pixelHeights[0] < Viewport.height) {
+        if (pixelHeights[0] < 130) {
             Viewport.height = pixelHeights[0];
             Viewport.offsetY = 130 - Viewport.height;
         } else {
@@ -580,7 +580,7 @@ public final class GameMap extends LevelMap {
         int out = pa % 16;
         // The extra 16 pixels cover the partial column at the right edge.
         for (int x = 0; x < 130 + 16; x += 16) {
-            g.drawImage(terraImages[terraIndex[ENDY % terraImages.length]],
+            g.drawImage(terraImages[terraIndex[ENDY % terraIndex.length]],
                     x + (16 - out), 130, 40);
             ENDY++;
         }

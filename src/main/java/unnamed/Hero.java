@@ -1269,6 +1269,7 @@ public final class Hero extends Actor
     case DashRight:
     case DashLedge:
     case DashLedgeRight:
+    case DropLeft:
     case DropRight:
         offsetCache = 32;
         return offsetCache;
