@@ -24,9 +24,9 @@ public final class GameMap extends LevelMap {
     private static int enemyCount;
     private static int killCount;
     private static Vector projectiles;
-    private static Vector coins;
-    private static boolean flipped;
-    public int scrollStep;
+    private static Vector popups;
+    private static boolean fistSelected;
+    public int levelScore;
     private int bonus500;
     private int bonus1000;
     private int bonus2000;
@@ -43,7 +43,7 @@ public final class GameMap extends LevelMap {
     private static int cycles;
     private static int tickAccum;
     private static int skyWidth;
-    public int posX;
+    public int score;
     public int lives;
     public int levelIndex;
     public int ammo;
@@ -58,7 +58,7 @@ public final class GameMap extends LevelMap {
     public GameMap() {
         init(new ObjectLoader(), new RockTileset());
         projectiles = new Vector();
-        coins = new Vector();
+        popups = new Vector();
         reset();
     }
 
@@ -83,31 +83,30 @@ public final class GameMap extends LevelMap {
         checkpointY = 0;
         enemyCount = 0;
         killCount = 0;
-        flipped = false;
+        fistSelected = false;
         skyImages = null;
         terraImages = null;
         cycles = 0;
         tickAccum = 0;
         // The vectors are emptied rather than replaced, so the same instances are kept.
         if (projectiles != null) projectiles.removeAllElements();
-        if (coins != null) coins.removeAllElements();
+        if (popups != null) popups.removeAllElements();
     }
 
     /**
      * Applies the given level information, or the defaults when it is null.
-     * Configures starting level index, posX, lives, ammo, and replay flag.
+     * Configures starting level index, score, lives, ammo, and replay flag.
      */
     public final void applyLevelInfo(Slot info, boolean replay) {
-        // Defaults are level 0, posX 0, three lives and five ammo.
+        // Defaults are level 0, score 0, three lives and five ammo.
         if (info == null) {
             levelIndex = 0;
-            posX = 0;
+            score = 0;
             lives = 3;
             ammo = 5;
         } else {
             levelIndex = info.level;
-            // posX is taken from the saved score field.
-            posX = info.score;
+            score = info.score;
             lives = info.lines;
             ammo = info.time;
         }
@@ -136,12 +135,12 @@ public final class GameMap extends LevelMap {
                     replayInputs[i] = ChunkReader.readByte(dis);
                 }
             } else {
-                Log.error("Hero::loadReplay - NOT VALID DAT FILE!");
+                Log.error("GameMap::loadReplay - NOT VALID DAT FILE!");
             }
             dis.close();
             result = true;
         } catch (Exception e) {
-            Log.error("Hero::loadreplay file: " + filename + " - " + e);
+            Log.error("GameMap::loadReplay file: " + filename + " - " + e);
             replayDelays = null;
             replayInputs = null;
             result = false;
@@ -168,7 +167,7 @@ public final class GameMap extends LevelMap {
         // Enemies are counted afresh from the mobs in objects, replacing any count made while the
         // map loaded.
         enemyCount = 0;
-        scrollStep = 0;
+        levelScore = 0;
         bonus500 = 0;
         bonus1000 = 0;
         bonus2000 = 0;
@@ -207,10 +206,10 @@ public final class GameMap extends LevelMap {
     }
 
     /**
-     * Banks the score collected in this level into posX and moves to the next level.
+     * Banks the score collected in this level and moves to the next level.
      */
     public final void advance() {
-        posX += scrollStep;
+        score += levelScore;
         levelIndex++;
     }
 
@@ -262,7 +261,7 @@ public final class GameMap extends LevelMap {
         } catch (Exception e) {
             skyImages = null;
             terraImages = null;
-            Log.error("GameMap::UploadCommonResources - sky & terra DISABLED - " + e);
+            Log.error("GameMap::loadCommonResources - sky & terra DISABLED - " + e);
         }
     }
 
@@ -295,7 +294,7 @@ public final class GameMap extends LevelMap {
      * 12 tiles left. Nearer or farther points give 0.
      */
     public final int getVerticalHit(int x, int y) {
-        if (java.lang.Math.abs(player.getTileY() - y) > 16) return 0;
+        if (Math.abs(player.getTileY() - y) > 16) return 0;
         int dx = x - player.getTileX();
         if (dx > 0) {
             if (dx < 4) return 0;
@@ -325,7 +324,7 @@ public final class GameMap extends LevelMap {
      * without a hit.
      */
     public final void nudgePlayer(int amount, int x, int y, int direction, boolean quiet) {
-        if (player.isDashing() && !quiet) return;
+        if (player.isCrouching() && !quiet) return;
         int hit = getHorizontalHit(x, y, Math.abs(direction));
         if (hit * direction > 0) player.useStamina(amount, direction);
         if (Game.isSfxEnabled() && !quiet) Game.sfxPlayer.play(1, 1);
@@ -351,15 +350,15 @@ public final class GameMap extends LevelMap {
      */
     public final void addScore(int gemType, int tileX, int tileY, int value) {
         Frame gem = frames[gemType - 1];
-        Popup coin = new Popup(gem,
+        Popup popup = new Popup(gem,
                 tileToPixelX(1, tileX) + (tileWidth(1) >> 1),
                 tileToPixelY(1, tileY) + (tileHeight(1) >> 1),
                 value);
-        coin.start();
-        coins.addElement(coin);
+        popup.start();
+        popups.addElement(popup);
         setTile((byte) 1, tileX, tileY, (byte)0);
-        // scrollStep totals this level's score and is added to posX by advance().
-        scrollStep += value;
+        // levelScore totals this level's score and is added to score by advance().
+        levelScore += value;
         bonus500 += value;
         bonus1000 += value;
         bonus2000 += value;
@@ -392,7 +391,7 @@ public final class GameMap extends LevelMap {
      */
     public final void update(int time, GameCanvas canvas) {
         boolean left = false, right = false, jump = false;
-        boolean duck = false, shoot = false, flipKey = false;
+        boolean duck = false, shoot = false, switchKey = false;
         if (replaying) {
             // Once the recorded inputs run out, update() does nothing further.
             if (replayIndex >= replayDelays.length) return;
@@ -404,13 +403,13 @@ public final class GameMap extends LevelMap {
                 time = replayDelays[replayIndex] - replayDelays[replayIndex - 1];
             }
             byte flags = replayInputs[replayIndex];
-            // Flag bits are 1 left, 2 right, 4 jump, 8 duck, 16 shoot and 32 flip.
+            // Flag bits are 1 left, 2 right, 4 jump, 8 duck, 16 shoot and 32 weapon switch.
             left = (flags & 1) != 0;
             right = (flags & 2) != 0;
             jump = (flags & 4) != 0;
             duck = (flags & 8) != 0;
             shoot = (flags & 16) != 0;
-            flipKey = (flags & 32) != 0;
+            switchKey = (flags & 32) != 0;
             replayIndex++;
         } else {
             // Keys are read only while the player has energy; otherwise every input counts as
@@ -421,7 +420,7 @@ public final class GameMap extends LevelMap {
                 jump = canvas.isKeyDown(8) || canvas.isKeyDown(512);
                 duck = canvas.isKeyDown(16) || canvas.isKeyDown(32768);
                 shoot = canvas.isKeyDown(4) || canvas.isKeyDown(4096);
-                flipKey = canvas.isKeyPressed(1);
+                switchKey = canvas.isKeyPressed(1);
             }
         }
         // cycles counts 100 ms ticks and makes the sky layers drift in drawSky.
@@ -438,7 +437,7 @@ public final class GameMap extends LevelMap {
                 bonusTier = 0;
             }
         }
-        if (flipKey) flipped = !flipped;
+        if (switchKey) fistSelected = !fistSelected;
         player.update(time, left, right, jump, duck, shoot);
         // The checkpoint is saved every 30 s, but only while the player is alive and grounded.
         // Otherwise it waits for the next grounded frame.
@@ -450,10 +449,10 @@ public final class GameMap extends LevelMap {
         }
         int idx = 0;
         // The index advances only when nothing was removed, so no element is skipped.
-        while (idx < coins.size()) {
-            Popup coin = (Popup)coins.elementAt(idx);
-            coin.update(time);
-            if (coin.isExpired()) coins.removeElementAt(idx);
+        while (idx < popups.size()) {
+            Popup popup = (Popup)popups.elementAt(idx);
+            popup.update(time);
+            if (popup.isExpired()) popups.removeElementAt(idx);
             else idx++;
         }
         // Slow time quarters only the clock, objects and projectiles, so 40 ms becomes 10. The
@@ -470,14 +469,14 @@ public final class GameMap extends LevelMap {
             if (entity.isExploding()) {
                 // An exploding projectile within 2 rows knocks the player away with force 50. At
                 // dx 0 or 1 it pushes left, and at dx -1 it pushes right.
-                int dy = java.lang.Math.abs(entity.getTileY() - player.getTileY());
+                int dy = Math.abs(entity.getTileY() - player.getTileY());
                 int dx = entity.getTileX() - player.getTileX();
                 if ((dy <= 2 && dx >= 0 && dx < 2)) {
                     player.useStamina(50, -1);
-                    if (Game.ready) VibrationUtil.vibrate2(200);
+                    if (Game.ready) VibrationUtil.vibrate(200);
                 } else if ((dy <= 2 && dx < 0 && dx > -2)) {
                     player.useStamina(50, 1);
-                    if (Game.ready) VibrationUtil.vibrate2(200);
+                    if (Game.ready) VibrationUtil.vibrate(200);
                 }
             }
             if (entity.isDone()) projectiles.removeElementAt(idx);
@@ -489,39 +488,34 @@ public final class GameMap extends LevelMap {
         if (objects == null) return;
         Enumeration el  = objects.elements();
         if (el == null) return;
-        int ret = 0;
-        int limit = 0;
-        int sense = 0;
         int impact;
-        int rangeY;
         int rangeX;
-        // Flipped mode hits for 50 over 4 columns by 3 rows. Upright mode hits for 25 over 13
+        int rangeY;
+        // The fist hits for 50 over 4 columns by 3 rows. The gun hits for 25 over 13
         // columns by 2 rows and costs one ammo.
-        if (flipped) {
+        if (fistSelected) {
             impact = 50;
-            rangeY = 3;
-            rangeX = 2;
+            rangeX = 3;
+            rangeY = 2;
         } else {
             impact = 25;
-            rangeY = 12;
-            rangeX = 1;
-            // Ammo is spent on every upright call, hit or miss, and this method sets no lower
+            rangeX = 12;
+            rangeY = 1;
+            // Ammo is spent on every gun call, hit or miss, and this method sets no lower
             // bound.
             ammo--;
         }
-        int tmp = 0;
-        int size = 0;
-        int minY = originY - rangeX;
+        int minY = originY - rangeY;
         int maxY = originY;
-        int returnedMinX;
-        int returnedMaxX;
+        int minX;
+        int maxX;
         // The box extends only in the facing direction and includes the origin column.
         if (direction < 0) {
-            returnedMinX = originX - rangeY;
-            returnedMaxX = originX;
+            minX = originX - rangeX;
+            maxX = originX;
         } else {
-            returnedMinX = originX;
-            returnedMaxX = originX + rangeY;
+            minX = originX;
+            maxX = originX + rangeX;
         }
         while (el.hasMoreElements()) {
             MapItem entity = (MapItem) el.nextElement();
@@ -530,7 +524,7 @@ public final class GameMap extends LevelMap {
                 if (mob.hp > 0) {
                     // A mob has one tile position, so it can match at most one tile per call.
                     for (int y = minY; y <= maxY; y++) {
-                        for (int x = returnedMinX; x <= returnedMaxX; x++) {
+                        for (int x = minX; x <= maxX; x++) {
                             if (mob.getTileX() == x && mob.getTileY() == y) {
                                 mob.hp -= impact;
                                 if (direction < 0) mob.attackLeft();
@@ -553,41 +547,41 @@ public final class GameMap extends LevelMap {
      */
     private void drawSky(Graphics g, int camX) {
         int startX = 0;
-        int ENDY = 0;
+        int layerY = 0;
         for (int i = 0; i < 3; i++) {
             // Layer i scrolls at 1/2, 1/4 or 1/8 of camX plus cycles. startX falls in 1..skyWidth,
             // and images are drawn rightward with TOP|LEFT (20) and leftward with TOP|RIGHT (24)
             // to fill the 130-pixel width.
             startX = skyWidth - (((camX + cycles) >> (i + 1)) % skyWidth);
-            for (int x = startX; x < 130; x += skyImages[i].getWidth()) g.drawImage(skyImages[i], x, ENDY, 20);
-            for (int x = startX; x >= 0; x -= skyImages[i].getWidth()) g.drawImage(skyImages[i], x, ENDY, 24);
+            for (int x = startX; x < 130; x += skyImages[i].getWidth()) g.drawImage(skyImages[i], x, layerY, Graphics.TOP | Graphics.LEFT);
+            for (int x = startX; x >= 0; x -= skyImages[i].getWidth()) g.drawImage(skyImages[i], x, layerY, Graphics.TOP | Graphics.RIGHT);
             // The first three layers stack downward from the top.
-            ENDY += skyImages[i].getHeight();
+            layerY += skyImages[i].getHeight();
         }
         // The fourth layer's bottom rests on the top of the terra band, and it scrolls at 1/16 of
         // camX.
-        ENDY = 130 - terraImages[0].getHeight();
+        layerY = 130 - terraImages[0].getHeight();
         startX = skyWidth - ((camX >> 4) % skyWidth);
-        for (int x = startX; x < 130; x += skyImages[3].getWidth()) g.drawImage(skyImages[3], x, ENDY, 36);
-        for (int x = startX; x >= 0; x -= skyImages[3].getWidth()) g.drawImage(skyImages[3], x, ENDY, 40);
+        for (int x = startX; x < 130; x += skyImages[3].getWidth()) g.drawImage(skyImages[3], x, layerY, Graphics.BOTTOM | Graphics.LEFT);
+        for (int x = startX; x >= 0; x -= skyImages[3].getWidth()) g.drawImage(skyImages[3], x, layerY, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     private void drawTerra(Graphics g, int camX) {
         // Ground moves at 1/8 of camX in 16-pixel columns, bottom-anchored at y 130. For example,
-        // camX 400 gives pa 50, a first index of 4 and out 2.
-        int pa = camX >> 3;
-        int ENDY = (pa >> 4) + 1;
-        int out = pa % 16;
+        // camX 400 gives groundX 50, a first column of 4 and offset 2.
+        int groundX = camX >> 3;
+        int column = (groundX >> 4) + 1;
+        int offset = groundX % 16;
         // The extra 16 pixels cover the partial column at the right edge.
         for (int x = 0; x < 130 + 16; x += 16) {
-            g.drawImage(terraImages[terraIndex[ENDY % terraIndex.length]],
-                    x + (16 - out), 130, 40);
-            ENDY++;
+            g.drawImage(terraImages[terraIndex[column % terraIndex.length]],
+                    x + (16 - offset), 130, Graphics.BOTTOM | Graphics.RIGHT);
+            column++;
         }
     }
 
     /**
-     * Renders the active projectiles and coins that lie inside the view.
+     * Renders the active projectiles and popups that lie inside the view.
      */
     private void drawEffects(Graphics g, int camX, int camY) {
         Enumeration el;
@@ -595,9 +589,9 @@ public final class GameMap extends LevelMap {
             Projectile fx = (Projectile) el.nextElement();
             if (fx.overlaps(camX, camY, Viewport.width, Viewport.height)) fx.draw(g);
         }
-        for (el = coins.elements(); el.hasMoreElements();) {
-            Popup co = (Popup) el.nextElement();
-            if (co.overlaps(camX, camY, Viewport.width, Viewport.height)) co.draw(g);
+        for (el = popups.elements(); el.hasMoreElements();) {
+            Popup popup = (Popup) el.nextElement();
+            if (popup.overlaps(camX, camY, Viewport.width, Viewport.height)) popup.draw(g);
         }
     }
 
@@ -607,14 +601,14 @@ public final class GameMap extends LevelMap {
         Game.imageFont.setFont(2);
         switch (bonusTier) {
             case 1:
-                Game.imageFont.drawString(g, "+00:30", 65, 65, 3);
+                Game.imageFont.drawString(g, "+00:30", 65, 65, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 2:
-                Game.imageFont.drawString(g, "++++++", 65, 65, 3);
+                Game.imageFont.drawString(g, "++++++", 65, 65, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 3:
-                Game.imageFont.drawString(g, "+", 65, 65, 10);
-                getEnemySprite().draw(g, 65, 65, 6);
+                Game.imageFont.drawString(g, "+", 65, 65, Graphics.RIGHT | Graphics.VCENTER);
+                getLifeSprite().draw(g, 65, 65, Graphics.LEFT | Graphics.VCENTER);
                 break;
             default:
                 break;
@@ -644,28 +638,28 @@ public final class GameMap extends LevelMap {
         int originalY = g.getTranslateY();
         // The view is centred on the camera, then clamped inside the map.
         int startX = camX - (Viewport.width >> 1);
-        int ENDY = camY - (Viewport.height >> 1);
+        int startY = camY - (Viewport.height >> 1);
         if (startX < 0) startX = 0;
         if (startX > maxX) startX = maxX;
-        if (ENDY < 0) ENDY = 0;
-        if (ENDY > maxY) ENDY = maxY;
-        g.translate(-startX, -ENDY);
+        if (startY < 0) startY = 0;
+        if (startY > maxY) startY = maxY;
+        g.translate(-startX, -startY);
         // Only tiles overlapping the view are drawn, and the upper bounds stop at the last column
         // and row.
-        short minX = pixelToTileX(0, startX);
-        short minY = pixelToTileY(0, ENDY);
-        short maxXpx = (short)Math.min(pixelToTileX(0, startX + Viewport.width), columns[0] - 1);
-        short maxYpx = (short)Math.min(pixelToTileY(0, ENDY + Viewport.height), rows[0] - 1);
+        short minTileX = pixelToTileX(0, startX);
+        short minTileY = pixelToTileY(0, startY);
+        short maxTileX = (short)Math.min(pixelToTileX(0, startX + Viewport.width), columns[0] - 1);
+        short maxTileY = (short)Math.min(pixelToTileY(0, startY + Viewport.height), rows[0] - 1);
         // Draw order is layer 0, then layer 1, then the player and effects, then layer 2 so that
         // layer 2 covers the player.
-        drawLayer(g, 0, minX, minY, maxXpx, maxYpx);
-        drawObjects(g, 0, startX, ENDY, Viewport.width, Viewport.height);
-        drawLayer(g, 1, minX, minY, maxXpx, maxYpx);
-        drawObjects(g, 1, startX, ENDY, Viewport.width, Viewport.height);
+        drawLayer(g, 0, minTileX, minTileY, maxTileX, maxTileY);
+        drawObjects(g, 0, startX, startY, Viewport.width, Viewport.height);
+        drawLayer(g, 1, minTileX, minTileY, maxTileX, maxTileY);
+        drawObjects(g, 1, startX, startY, Viewport.width, Viewport.height);
         player.draw(g);
-        drawEffects(g, startX, ENDY);
-        drawLayer(g, 2, minX, minY, maxXpx, maxYpx);
-        drawObjects(g, 2, startX, ENDY, Viewport.width, Viewport.height);
+        drawEffects(g, startX, startY);
+        drawLayer(g, 2, minTileX, minTileY, maxTileX, maxTileY);
+        drawObjects(g, 2, startX, startY, Viewport.width, Viewport.height);
         // This undoes only the translation added here.
         g.translate(originalX - g.getTranslateX(), originalY - g.getTranslateY());
         Viewport.end(g);
@@ -749,7 +743,7 @@ public final class GameMap extends LevelMap {
         else return false;
     }
 
-    public final boolean isFloorGap(int cx, int cy) {
+    public final boolean isWalkable(int cx, int cy) {
         if (!isWall(cx, cy) && !isEmpty(cx, cy + 1)) return true;
         else return false;
     }
@@ -779,7 +773,7 @@ public final class GameMap extends LevelMap {
     /**
      * Checks tile cx,cy and the two tiles above it.
      */
-    public final boolean hasHazardAbove(int cx, int cy) {
+    public final boolean hasHatchAbove(int cx, int cy) {
         for (int y = cy - 3 + 1; y <= cy; y++) {
             if (getTile((byte) 1, cx, y) == 0xB8) return true;
         }
@@ -813,7 +807,7 @@ public final class GameMap extends LevelMap {
     /**
      * cy decreases and row 0 is never tested. Returns -1 when no solid tile is found.
      */
-    public final int findGroundBelow(int cx, int cy) {
+    public final int findGroundAbove(int cx, int cy) {
         for (; cy > 0; cy--) {
             if (!isEmpty(cx, cy)) return cy;
         }
@@ -840,10 +834,10 @@ public final class GameMap extends LevelMap {
     }
 
     /**
-     * The inverse of flipped.
+     * The inverse of fistSelected.
      */
-    public final boolean isUpright() {
-        return (flipped ? false : true);
+    public final boolean isGunSelected() {
+        return !fistSelected;
     }
 
     /**
@@ -853,7 +847,7 @@ public final class GameMap extends LevelMap {
         return sprites[0];
     }
 
-    public static final Frame getEnemySprite() {
+    public static final Frame getLifeSprite() {
         return sprites[2];
     }
 
@@ -861,16 +855,16 @@ public final class GameMap extends LevelMap {
      * Below 5 ammo this gives 5 ammo shown with sprites[3]. Otherwise it gives 25 energy shown
      * with sprites[1].
      */
-    public final void spawnBullet(int x, int y) {
-        Popup coin = null;
+    public final void dropPickup(int x, int y) {
+        Popup popup = null;
         if (ammo < 5) {
-            coin = new Popup(sprites[3], x, y, 5);
+            popup = new Popup(sprites[3], x, y, 5);
             ammo += 5;
         } else {
-            coin = new Popup(sprites[1], x, y, 25);
+            popup = new Popup(sprites[1], x, y, 25);
             player.addStamina(25);
         }
-        coin.start();
-        coins.addElement(coin);
+        popup.start();
+        popups.addElement(popup);
     }
 }

@@ -14,26 +14,26 @@ public final class Hero extends Actor
   private static Frame[] spriteFrames = null;  // Frames used to animate the hero
   private static Hashtable animations = null;  // Animation frame indexes used to animate each action
 
-  private static final byte TiltLeft = 0;
-  private static final byte TiltRight = 1;
-  private static final byte Crouch = 2;
-  private static final byte Stand = 3;
-  private static final byte Punch = 4;
-  private static final byte PunchRight = 5;
-  private static final byte DashLeft = 6;
-  private static final byte DashRight = 7;
-  private static final byte JumpWall = 8;
-  private static final byte JumpWallRight = 9;
+  private static final byte WalkLeft = 0;
+  private static final byte WalkRight = 1;
+  private static final byte StandLeft = 2;
+  private static final byte StandRight = 3;
+  private static final byte FireLeft = 4;
+  private static final byte FireRight = 5;
+  private static final byte CrouchLeft = 6;
+  private static final byte CrouchRight = 7;
+  private static final byte JumpUpLeft = 8;
+  private static final byte JumpUpRight = 9;
   private static final byte SlideLeft = 10;
   private static final byte SlideRight = 11;
-  private static final byte JumpWallUp = 12;
-  private static final byte JumpWallUpRight = 13;
+  private static final byte HighJumpLeft = 12;
+  private static final byte HighJumpRight = 13;
   private static final byte ReachLedge = 14;
   private static final byte ReachLedgeRight = 15;
   private static final byte ClimbLedge = 16;
   private static final byte ClimbLedgeRight = 17;
-  private static final byte DashLedge = 18;
-  private static final byte DashLedgeRight = 19;
+  private static final byte DropLedgeLeft = 18;
+  private static final byte DropLedgeRight = 19;
   private static final byte DropLeft = 20;
   private static final byte DropRight = 21;
   private static final byte LandLeft = 30;
@@ -44,20 +44,20 @@ public final class Hero extends Actor
   private static final byte DeathRight = 35;
   private static final byte PunchLowerLeft = 36;
   private static final byte PunchLowerRight = 37;
-  private static final byte GrabFloor = 38;
-  private static final byte GrabFloorRight = 39;
+  private static final byte PunchLeft = 38;
+  private static final byte PunchRight = 39;
   private static final byte ShootLeft = 42;
   private static final byte ShootRight = 43;
-  private static final byte ShootUpLeft = 44;
-  private static final byte ShootUpRight = 45;
-  private static final byte SlideStairsLeft = 46;
-  private static final byte SlideStairsRight = 47;
+  private static final byte LowerGunLeft = 44;
+  private static final byte LowerGunRight = 45;
+  private static final byte StepUpLeft = 46;
+  private static final byte StepUpRight = 47;
   private static final byte JumpStairs = 48;
   private static final byte JumpStairsRight = 49;
   private static final byte ReachLedgeStairs = 50;
   private static final byte ReachLedgeStairsRight = 51;
-  private static final byte JumpLeft = 52;
-  private static final byte JumpRight = 53;
+  private static final byte StepDownLeft = 52;
+  private static final byte StepDownRight = 53;
   private static final byte JumpPeak = 54;
   private static final byte JumpPeakRight = 55;
   private static final byte FallLeft = 56;
@@ -70,10 +70,10 @@ public final class Hero extends Actor
   private static final byte HatchRight = 63;
 
   // Additional overlay frames drawn over the hero:
-  private static Frame sideSprite = null;     // Shooting to the right
-  private static Frame attackSprite = null;   // Shooting to the left
-  private static Frame stillSprite = null;    // Standing facing right
-  private static Frame crouchSprite = null;   // Standing facing left
+  private static Frame shootRightSprite = null;     // Shooting to the right
+  private static Frame shootLeftSprite = null;   // Shooting to the left
+  private static Frame standRightSprite = null;    // Standing facing right
+  private static Frame standLeftSprite = null;   // Standing facing left
   private static Frame shieldSprite = null;   // Bobbing shield
 
   // Indicator animation drawn over the hero:
@@ -90,18 +90,18 @@ public final class Hero extends Actor
   private boolean shielded;
 
   // Animation status:
-  private static short idleCount = 0;     // Number of steps fallen since the hero last stood on the ground
-  private int adjacentCount;    // The height of the ledge in front of the hero when it started a jump
+  private static short fallCount = 0;     // Number of steps fallen since the hero last stood on the ground
+  private int ledgeHeight;    // The height of the ledge in front of the hero when it started a jump
 
   // Bobbing position data:
   private int bobOffset;        // Offset position for bobbing up and down
-  private boolean movingRight;  // Flag indicating if bobbing up or down
+  private boolean bobbingDown;  // Flag indicating if bobbing up or down
   private int bobTimer;         // Time cache for bobbing animation
 
   // Blinking status:
   private boolean blinking;     // Flag indicating if character should be flashing
   private boolean visible;      // Flag indicating that the character should be drawn
-  private int retreatCount;     // The number of times the character has died
+  private int deathCount;     // The number of times the character has died
   private int blinkCount;       // The number of times the character has been hidden
   private int blinkTimer;       // Time cache for hiding character
 
@@ -126,10 +126,10 @@ public final class Hero extends Actor
     blinkCount = 0;
     blinkTimer = 0;
     stamina = 100;
-    idleCount = 0;
+    fallCount = 0;
     ringAngle = 0;
-    retreatCount = 0;
-    adjacentCount = 0;
+    deathCount = 0;
+    ledgeHeight = 0;
     shielded = false;
     anchor = Graphics.BOTTOM | Graphics.HCENTER;
   }
@@ -142,10 +142,10 @@ public final class Hero extends Actor
     spriteFrames = null;
     indicatorSprites = null;
     indicator = null;
-    sideSprite = null;
-    attackSprite = null;
-    stillSprite = null;
-    crouchSprite = null;
+    shootRightSprite = null;
+    shootLeftSprite = null;
+    standRightSprite = null;
+    standLeftSprite = null;
     shieldSprite = null;
   }
 
@@ -162,16 +162,16 @@ public final class Hero extends Actor
     blinkCount = 0;
     blinkTimer = 0;
     stamina = 100;
-    idleCount = 0;
+    fallCount = 0;
     offsetCache = 0;
     ringTimer = 0;
     ringAngle = 0;
-    adjacentCount = 0;
+    ledgeHeight = 0;
     shielded = false;
 
     // Move the hero into position:
     placeAt(x, y);
-    setState(Stand, 700, true);
+    setState(StandRight, 700, true);
   }
 
   /**
@@ -234,7 +234,7 @@ public final class Hero extends Actor
 	 * before the hero's methods, otherwise the hero won't function correctly.
 	 */
   public final static void loadAnimations() {
-    if (animations != null && animations != null)
+    if (animations != null)
       return;
     DataReader in = new DataReader();
     in.read(86);
@@ -249,75 +249,75 @@ public final class Hero extends Actor
     // Add the walking animations with their horizontal speeds:
     anim = new byte[] { (byte)in.read(4), (byte)in.read(5), (byte)in.read(6), (byte)in.read(7), (byte)in.read(8),
       (byte)in.read(9), (byte)in.read(10) };
-    addAnimation(TiltRight, anim, (byte)5, (byte)0);
+    addAnimation(WalkRight, anim, (byte)5, (byte)0);
     anim = new byte[] { (byte)in.read(11), (byte)in.read(12), (byte)in.read(13), (byte)in.read(14), (byte)in.read(15),
       (byte)in.read(16), (byte)in.read(17) };
-    addAnimation(TiltLeft, anim, (byte)-5, (byte)0);
+    addAnimation(WalkLeft, anim, (byte)-5, (byte)0);
 
     // Add the standing animations:
-    short stand_frame = in.read(18);
+    short standRightFrame = in.read(18);
     anim = new byte[] { (byte)in.read(19), (byte)in.read(20), (byte)in.read(19), (byte)in.read(20),
       (byte)in.read(19), (byte)in.read(20), (byte)in.read(21), (byte)in.read(22), (byte)in.read(23),
       (byte)in.read(22), (byte)in.read(23) };
-    addAnimation(Stand, anim, (byte)0, (byte)0);
-    short crouch_frame = in.read(24);
+    addAnimation(StandRight, anim, (byte)0, (byte)0);
+    short standLeftFrame = in.read(24);
     anim = new byte[] { (byte)in.read(25), (byte)in.read(26), (byte)in.read(25), (byte)in.read(26),
       (byte)in.read(25), (byte)in.read(26), (byte)in.read(27), (byte)in.read(28), (byte)in.read(29),
       (byte)in.read(28), (byte)in.read(29) };
-    addAnimation(Crouch, anim, (byte)0, (byte)0);
+    addAnimation(StandLeft, anim, (byte)0, (byte)0);
 
     // Add the shooting animations:
-    short side_frame = in.read(31);
+    short shootRightFrame = in.read(31);
     anim = new byte[] { (byte)in.read(30), (byte)in.read(32) };
     addAnimation(ShootRight, anim, (byte)0, (byte)0);
     anim = new byte[] { (byte)in.read(33), (byte)in.read(32) };
-    addAnimation(PunchRight, anim, (byte)0, (byte)0);
+    addAnimation(FireRight, anim, (byte)0, (byte)0);
     anim = new byte[] { (byte)in.read(32), (byte)in.read(30) };
-    addAnimation(ShootUpRight, anim, (byte)0, (byte)0);
-    short attack_frame = in.read(35);
+    addAnimation(LowerGunRight, anim, (byte)0, (byte)0);
+    short shootLeftFrame = in.read(35);
     anim = new byte[] { (byte)in.read(34), (byte)in.read(36) };
     addAnimation(ShootLeft, anim, (byte)0, (byte)0);
     anim = new byte[] { (byte)in.read(37), (byte)in.read(36) };
-    addAnimation(Punch, anim, (byte)0, (byte)0);
+    addAnimation(FireLeft, anim, (byte)0, (byte)0);
     anim = new byte[] { (byte)in.read(36), (byte)in.read(34) };
-    addAnimation(ShootUpLeft, anim, (byte)0, (byte)0);
+    addAnimation(LowerGunLeft, anim, (byte)0, (byte)0);
 
     // Add the punching animations:
     anim = new byte[] { (byte)in.read(38), (byte)in.read(39) };
-    addAnimation(GrabFloorRight, anim, (byte)0, (byte)0);
+    addAnimation(PunchRight, anim, (byte)0, (byte)0);
     anim = new byte[] { (byte)in.read(39), (byte)in.read(40), (byte)in.read(41) };
     addAnimation(PunchLowerRight, anim, (byte)0, (byte)0);
     anim = new byte[] { (byte)in.read(42), (byte)in.read(43) };
-    addAnimation(GrabFloor, anim, (byte)0, (byte)0);
+    addAnimation(PunchLeft, anim, (byte)0, (byte)0);
     anim = new byte[] { (byte)in.read(43), (byte)in.read(44), (byte)in.read(45) };
     addAnimation(PunchLowerLeft, anim, (byte)0, (byte)0);
 
     // Add the crouching animations:
     anim = new byte[] { (byte)in.read(57) };
-    addAnimation(DashRight, anim, (byte)0, (byte)0);
+    addAnimation(CrouchRight, anim, (byte)0, (byte)0);
     anim = new byte[] { (byte)in.read(65) };
-    addAnimation(DashLeft, anim, (byte)0, (byte)0);
+    addAnimation(CrouchLeft, anim, (byte)0, (byte)0);
 
     // Add the animations for starting or stopping a walk:
     anim = new byte[] { (byte)in.read(46), (byte)in.read(47), (byte)in.read(19) };
-    addAnimation(SlideRight, anim, new byte[] { }, (byte[])null);
+    addAnimation(SlideRight, anim, new byte[] { }, null);
     anim = new byte[] { (byte)in.read(48), (byte)in.read(49), (byte)in.read(25) };
-    addAnimation(SlideLeft, anim, new byte[] { }, (byte[])null);
+    addAnimation(SlideLeft, anim, new byte[] { }, null);
 
     // Add the jumping animations:
     anim = new byte[] { (byte)in.read(50), (byte)in.read(51), (byte)in.read(52), (byte)in.read(52), (byte)in.read(53), (byte)in.read(53), (byte)in.read(53), (byte)in.read(54), (byte)in.read(54), (byte)in.read(55) };
-    addAnimation(JumpWallRight, anim, new byte[] { }, new byte[] { });
+    addAnimation(JumpUpRight, anim, new byte[] { }, new byte[] { });
     anim = new byte[] { (byte)in.read(58), (byte)in.read(59), (byte)in.read(60), (byte)in.read(60), (byte)in.read(61), (byte)in.read(61), (byte)in.read(61), (byte)in.read(62), (byte)in.read(62), (byte)in.read(63) };
-    addAnimation(JumpWall, anim, new byte[] { }, new byte[] { });
+    addAnimation(JumpUpLeft, anim, new byte[] { }, new byte[] { });
     anim = new byte[] { (byte)in.read(50), (byte)in.read(50), (byte)in.read(51), (byte)in.read(51) };
-    addAnimation(JumpWallUpRight, anim, (byte)0, (byte)0);
+    addAnimation(HighJumpRight, anim, (byte)0, (byte)0);
     addAnimation(HatchRight, anim, (byte)0, (byte)0);
     anim = new byte[] { (byte)in.read(66), (byte)in.read(67) };
     addAnimation(JumpRightLedge, anim, null, new byte[] { });
     anim = new byte[] { (byte)in.read(66), (byte)in.read(66), (byte)in.read(66), (byte)in.read(67) };
     addAnimation(JumpPeakRightLedge, anim, null, new byte[] { });
     anim = new byte[] { (byte)in.read(58), (byte)in.read(58), (byte)in.read(59), (byte)in.read(59) };
-    addAnimation(JumpWallUp, anim, (byte)0, (byte)0);
+    addAnimation(HighJumpLeft, anim, (byte)0, (byte)0);
     addAnimation(HatchLeft, anim, (byte)0, (byte)0);
     anim = new byte[] { (byte)in.read(70), (byte)in.read(71) };
     addAnimation(JumpLeftLedge, anim, null, new byte[] { });
@@ -338,9 +338,9 @@ public final class Hero extends Actor
 
     // Add the animations for dropping over a ledge:
     anim = new byte[] { (byte)in.read(79), (byte)in.read(78), (byte)in.read(77), (byte)in.read(73) };
-    addAnimation(DashLedgeRight, anim, new byte[] { }, new byte[] { 8, 8, 8, 8 });
+    addAnimation(DropLedgeRight, anim, new byte[] { }, new byte[] { 8, 8, 8, 8 });
     anim = new byte[] { (byte)in.read(76), (byte)in.read(75), (byte)in.read(74), (byte)in.read(69) };
-    addAnimation(DashLedge, anim, new byte[] { }, new byte[] { 8, 8, 8, 8 });
+    addAnimation(DropLedgeLeft, anim, new byte[] { }, new byte[] { 8, 8, 8, 8 });
 
     // Add the falling animations:
     anim = new byte[] { (byte)in.read(55), (byte)in.read(55) };
@@ -370,13 +370,13 @@ public final class Hero extends Actor
 
     // Add the animations for stepping up or down:
     anim = new byte[] { (byte)in.read(89) };
-    addAnimation(SlideStairsRight, anim, (byte)8, (byte)-8);
+    addAnimation(StepUpRight, anim, (byte)8, (byte)-8);
     anim = new byte[] { (byte)in.read(90) };
-    addAnimation(JumpRight, anim, (byte)8, (byte)8);
+    addAnimation(StepDownRight, anim, (byte)8, (byte)8);
     anim = new byte[] { (byte)in.read(91) };
-    addAnimation(SlideStairsLeft, anim, (byte)-8, (byte)-8);
+    addAnimation(StepUpLeft, anim, (byte)-8, (byte)-8);
     anim = new byte[] { (byte)in.read(92) };
-    addAnimation(JumpLeft, anim, (byte)-8, (byte)8);
+    addAnimation(StepDownLeft, anim, (byte)-8, (byte)8);
     anim = new byte[] { (byte)in.read(93), (byte)in.read(96), (byte)in.read(97) };
     addAnimation(JumpStairsRight, anim, new byte[] { }, new byte[] { });
     anim = new byte[] { (byte)in.read(98), (byte)in.read(99), (byte)in.read(56) };
@@ -395,16 +395,16 @@ public final class Hero extends Actor
     addAnimation(FallLeft, anim, new byte[] { }, new byte[] { });
 
     // Add the special frames for the character:
-    short ammo_frame = in.read(3);
+    short shieldFrame = in.read(3);
     spriteFrames = in.readFrames();
     in.close();
 
     // Populate the overlay frames with the data:
-    sideSprite = (Frame)spriteFrames[(int)side_frame];
-    attackSprite = (Frame)spriteFrames[(int)attack_frame];
-    stillSprite = (Frame)spriteFrames[(int)stand_frame];
-    crouchSprite = (Frame)spriteFrames[(int)crouch_frame];
-    shieldSprite = (Frame)spriteFrames[(int)ammo_frame];
+    shootRightSprite = spriteFrames[shootRightFrame];
+    shootLeftSprite = spriteFrames[shootLeftFrame];
+    standRightSprite = spriteFrames[standRightFrame];
+    standLeftSprite = spriteFrames[standLeftFrame];
+    shieldSprite = spriteFrames[shieldFrame];
   }
 
   /**
@@ -413,12 +413,12 @@ public final class Hero extends Actor
 	 */
   public final boolean isStanding() {
     switch (state) {
-    case TiltLeft: // Walking left
-    case TiltRight: // Walking right
-    case Crouch: // Standing facing left
-    case Stand: // Standing facing right
-    case DashLeft: // Crouching facing left
-    case DashRight: // Crouching facing right
+    case WalkLeft: // Walking left
+    case WalkRight: // Walking right
+    case StandLeft: // Standing facing left
+    case StandRight: // Standing facing right
+    case CrouchLeft: // Crouching facing left
+    case CrouchRight: // Crouching facing right
     case SlideLeft: // Starting to walk left
     case SlideRight: // Starting to walk right
         return true;
@@ -437,10 +437,10 @@ public final class Hero extends Actor
     super.paint(g);
 
     // Draw shooting frames facing left:
-    if (state == Punch || state == ShootLeft || state == ShootUpLeft) {
-      attackSprite.draw(g, x, y, Graphics.HCENTER | Graphics.BOTTOM);
+    if (state == FireLeft || state == ShootLeft || state == LowerGunLeft) {
+      shootLeftSprite.draw(g, x, y, Graphics.HCENTER | Graphics.BOTTOM);
       // Draw the shot during the animation facing left:
-      if (motion.phase == 0 && state == Punch) {
+      if (motion.phase == 0 && state == FireLeft) {
         int px = left - 32;
         g.setColor(0x00FFFF00);
         g.drawLine(px, top + 8, px - 1, top + 8);
@@ -450,10 +450,10 @@ public final class Hero extends Actor
     }
 
     // Draw shooting frames facing right:
-    else if (state == PunchRight || state == ShootRight || state == ShootUpRight) {
-      sideSprite.draw(g, x, y, Graphics.HCENTER | Graphics.BOTTOM);
+    else if (state == FireRight || state == ShootRight || state == LowerGunRight) {
+      shootRightSprite.draw(g, x, y, Graphics.HCENTER | Graphics.BOTTOM);
       // Draw the shot during the animation facing right:
-      if (motion.phase == 0 && state == PunchRight) {
+      if (motion.phase == 0 && state == FireRight) {
         int px = right + 32;
         g.setColor(0x00FFFF00);
         g.drawLine(px, top + 8, px + 1, top + 8);
@@ -463,18 +463,18 @@ public final class Hero extends Actor
     }
 
     // Draw standing frame facing left:
-    else if (state == Crouch || state == SlideLeft && motion.phase == 2) {
-      crouchSprite.draw(g, x, y, Graphics.HCENTER | Graphics.BOTTOM);
+    else if (state == StandLeft || state == SlideLeft && motion.phase == 2) {
+      standLeftSprite.draw(g, x, y, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
     // Draw standing frame facing right:
-    else if (state == Stand || state == SlideRight && motion.phase == 2) {
-      stillSprite.draw(g, x, y, Graphics.HCENTER | Graphics.BOTTOM);
+    else if (state == StandRight || state == SlideRight && motion.phase == 2) {
+      standRightSprite.draw(g, x, y, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
     // Draw indicator:
     if (indicator.active) {
-      Frame f = (Frame)indicatorSprites[indicator.frame];
+      Frame f = indicatorSprites[indicator.frame];
       f.draw(g, x, y, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
@@ -505,15 +505,15 @@ public final class Hero extends Actor
     switch (state) {
 
     // Check if the tile can be walked into:
-    case TiltLeft:
-    case TiltRight:
+    case WalkLeft:
+    case WalkRight:
     case SlideLeft:
     case SlideRight:
-      return gameMap.isFloorGap(tileX, tileY);
+      return gameMap.isWalkable(tileX, tileY);
 
     // Check that the tile is not a wall:
-    case JumpWall:
-    case JumpWallRight:
+    case JumpUpLeft:
+    case JumpUpRight:
     case HurtLeft:
     case HurtRight:
       return !gameMap.isWall(tileX, tileY);
@@ -539,8 +539,8 @@ public final class Hero extends Actor
     // Get the grid coordinates of the Hero, given its absolute coordinates:
     short tileX = (short)alignX(posX);
     short tileY = (short)alignY(posY);
-    short oldX = (short)getTileX();
-    short oldY = (short)getTileY();
+    short oldX = getTileX();
+    short oldY = getTileY();
 
     // Check if we're still in the same position as the last frame:
     if (tileX == oldX && tileY == oldY)
@@ -554,16 +554,16 @@ public final class Hero extends Actor
     }
 
     // If the direct move didn't work, try moving along one axis only:
-    if (canEnter(state, (short)oldX, tileY)) {
+    if (canEnter(state, oldX, tileY)) {
       dx = 0; // Kill horizontal motion
       // Update the hero for any collected items:
-      applyTileEffects((short)oldX, tileY);
+      applyTileEffects(oldX, tileY);
       return true;
     }
-    else if (canEnter(state, tileX, (short)oldY)) {
+    else if (canEnter(state, tileX, oldY)) {
       dy = 0; // Kill vertical motion
       // Update the hero for any collected items:
-      applyTileEffects(tileX, (short)oldY);
+      applyTileEffects(tileX, oldY);
       return true;
     }
     return false;
@@ -597,18 +597,18 @@ public final class Hero extends Actor
       }
     }
 
-    // Show the shield when a high ledge or a hazard is ahead:
+    // Show the shield when a high ledge is ahead or a hatch is above:
     shielded = false;
     switch (state) {
-    case TiltLeft:
-    case Crouch:
+    case WalkLeft:
+    case StandLeft:
     case SlideLeft:
-      shielded = gameMap.climbHeightLeft(x, y) > 3 || gameMap.hasHazardAbove(x, y);
+      shielded = gameMap.climbHeightLeft(x, y) > 3 || gameMap.hasHatchAbove(x, y);
       return;
-    case TiltRight:
-    case Stand:
+    case WalkRight:
+    case StandRight:
     case SlideRight:
-      shielded = gameMap.climbHeightRight(x, y) > 3 || gameMap.hasHazardAbove(x, y);
+      shielded = gameMap.climbHeightRight(x, y) > 3 || gameMap.hasHatchAbove(x, y);
       break;
     }
   }
@@ -620,13 +620,13 @@ public final class Hero extends Actor
   private void planRightMove(GameMap gameMap, short tileX, short tileY) {
 
     // Check if the character can walk to the side:
-    if (gameMap.isFloorGap((short)(tileX + 1), tileY)) {
+    if (gameMap.isWalkable(tileX + 1, tileY)) {
       switch (state) {
-        case TiltRight:
+        case WalkRight:
         case SlideRight:
-        case SlideStairsRight:
-        case JumpRight:
-          setState(TiltRight, 80, true);
+        case StepUpRight:
+        case StepDownRight:
+          setState(WalkRight, 80, true);
           return;
         default:
           setState(SlideRight, 80, false);
@@ -638,7 +638,7 @@ public final class Hero extends Actor
     if (map.hasTile(1, tileX + 1, tileY)) {
       switch (gameMap.jumpLengthRight(tileX, tileY)) {
         case 1:
-          setState(JumpRight, 80, false);
+          setState(StepDownRight, 80, false);
           return;
         case 2:
           setState(JumpPeakRight, 120, false);
@@ -650,7 +650,7 @@ public final class Hero extends Actor
 
       switch (gameMap.climbHeightRight(tileX, tileY)) {
         case 1:
-          setState(SlideStairsRight, 80, false);
+          setState(StepUpRight, 80, false);
           return;
         case 2:
           setState(JumpStairsRight, 120, false);
@@ -661,12 +661,12 @@ public final class Hero extends Actor
       }
 
       // In this case, the character couldn't move:
-      setState(Stand, 700, true);
+      setState(StandRight, 700, true);
       return;
     }
 
     // In this case, the character couldn't move:
-    setState(Stand, 700, true);
+    setState(StandRight, 700, true);
   }
 
   /**
@@ -675,13 +675,13 @@ public final class Hero extends Actor
   private void planLeftMove(GameMap gameMap, short tileX, short tileY) {
 
     // Check if the character can walk to the side:
-    if (gameMap.isFloorGap((short)(tileX - 1), tileY)) {
+    if (gameMap.isWalkable(tileX - 1, tileY)) {
       switch (state) {
-        case TiltLeft:
+        case WalkLeft:
         case SlideLeft:
-        case SlideStairsLeft:
-        case JumpLeft:
-          setState(TiltLeft, 80, true);
+        case StepUpLeft:
+        case StepDownLeft:
+          setState(WalkLeft, 80, true);
           return;
         default:
           setState(SlideLeft, 80, false);
@@ -693,7 +693,7 @@ public final class Hero extends Actor
     if (map.hasTile(1, tileX - 1, tileY)) {
       switch (gameMap.jumpLengthLeft(tileX, tileY)) {
         case 1:
-          setState(JumpLeft, 80, false);
+          setState(StepDownLeft, 80, false);
           return;
         case 2:
           setState(JumpPeak, 120, false);
@@ -705,7 +705,7 @@ public final class Hero extends Actor
 
       switch (gameMap.climbHeightLeft(tileX, tileY)) {
         case 1:
-          setState(SlideStairsLeft, 80, false);
+          setState(StepUpLeft, 80, false);
           return;
         case 2:
           setState(JumpStairs, 120, false);
@@ -716,12 +716,12 @@ public final class Hero extends Actor
       }
 
       // In this case, the character couldn't move:
-      setState(Crouch, 700, true);
+      setState(StandLeft, 700, true);
       return;
     }
 
     // In this case, the character couldn't move:
-    setState(Crouch, 700, true);
+    setState(StandLeft, 700, true);
   }
 
   /**
@@ -734,8 +734,8 @@ public final class Hero extends Actor
     blinking = false;
     visible = true;
 
-    // Increment the number of retreats:
-    retreatCount++;
+    // Increment the number of deaths:
+    deathCount++;
 
     // Remove a life from the level:
     ((GameMap)map).loseLife();
@@ -750,10 +750,10 @@ public final class Hero extends Actor
   /**
    * Keeps the hero falling until it reaches the ground, then lands it.  A long fall costs stamina or kills the hero.
    */
-  private void handleStall(GameMap gameMap, short tileX, short tileY) {
+  private void handleFall(GameMap gameMap, short tileX, short tileY) {
 
     // Keep falling while there is no ground below:
-    if (!gameMap.isWall(tileX, (short)(tileY + 1))) {
+    if (!gameMap.isWall(tileX, tileY + 1)) {
       if (facesLeft()) {
         setState(DropLeft, 30, false);
       }
@@ -761,7 +761,7 @@ public final class Hero extends Actor
         setState(DropRight, 30, false);
       }
       // Count the distance fallen:
-      idleCount++;
+      fallCount++;
       return;
     }
 
@@ -770,20 +770,20 @@ public final class Hero extends Actor
     indicator.setActive(false);
 
     // Land, unless the fall was too long:
-    if (idleCount <= 8 && (idleCount <= 4 || stamina > 50)) {
+    if (fallCount <= 8 && (fallCount <= 4 || stamina > 50)) {
       if (facesLeft())
         setState(LandLeft, 80, false);
       else
         setState(LandRight, 80, false);
 
       // Subtract stamina for a long fall:
-      if (idleCount > 4)
+      if (fallCount > 4)
         stamina -= 50;
     }
     else {
       die();
     }
-    idleCount = 0;
+    fallCount = 0;
   }
 
 
@@ -794,17 +794,17 @@ public final class Hero extends Actor
 
     if (facesLeft()) {
       if (gameMap.jumpLengthLeft(tileX, tileY) > 3) {
-        setState(DashLedge, 110, false);
+        setState(DropLedgeLeft, 110, false);
         return;
       }
-      setState(DashLeft, 700, true);
+      setState(CrouchLeft, 700, true);
       return;
     }
     if (gameMap.jumpLengthRight(tileX, tileY) > 3) {
-      setState(DashLedgeRight, 110, false);
+      setState(DropLedgeRight, 110, false);
       return;
     }
-    setState(DashRight, 700, true);
+    setState(CrouchRight, 700, true);
   }
 
   /**
@@ -812,7 +812,7 @@ public final class Hero extends Actor
    */
   private void handleObstacle(GameMap gameMap, short tileX, short tileY) {
 
-    if (gameMap.hasHazardAbove(tileX, tileY)) {
+    if (gameMap.hasHatchAbove(tileX, tileY)) {
       if (facesLeft())
         setState(HatchLeft, 110, false);
       else
@@ -820,18 +820,18 @@ public final class Hero extends Actor
       return;
     }
     if (facesLeft()) {
-      if ((adjacentCount = gameMap.climbHeightLeft(tileX, tileY)) > 3) {
-        setState(JumpWallUp, 80, false);
+      if ((ledgeHeight = gameMap.climbHeightLeft(tileX, tileY)) > 3) {
+        setState(HighJumpLeft, 80, false);
         return;
       }
-      setState(JumpWall, 80, false);
+      setState(JumpUpLeft, 80, false);
       return;
     }
-    if ((adjacentCount = gameMap.climbHeightRight(tileX, tileY)) > 3) {
-      setState(JumpWallUpRight, 80, false);
+    if ((ledgeHeight = gameMap.climbHeightRight(tileX, tileY)) > 3) {
+      setState(HighJumpRight, 80, false);
       return;
     }
-    setState(JumpWallRight, 80, false);
+    setState(JumpUpRight, 80, false);
   }
 
   /**
@@ -878,12 +878,12 @@ public final class Hero extends Actor
     bobTimer += elapsedTime;
     if (bobTimer >= 80) {
       bobTimer = 0;
-      if (movingRight)
+      if (bobbingDown)
         bobOffset += 2;
       else
         bobOffset -= 2;
       if (Math.abs(bobOffset) > 4)
-        movingRight = !movingRight;
+        bobbingDown = !bobbingDown;
     }
 
     // Check the locating ring status:
@@ -902,27 +902,27 @@ public final class Hero extends Actor
     // Check for state changes depending on control status:
     switch (state) {
 
-    case TiltLeft: // Walking left
+    case WalkLeft: // Walking left
       if (l)
         planLeftMove(gameMap, tileX, tileY);
       else
         setState(SlideLeft, 80, false);
       break;
-    case TiltRight: // Walking right
+    case WalkRight: // Walking right
       if (r)
         planRightMove(gameMap, tileX, tileY);
       else
         setState(SlideRight, 80, false);
       break;
-    case Crouch: // Standing facing left
+    case StandLeft: // Standing facing left
       if (l) {
         planLeftMove(gameMap, tileX, tileY);
       }
 
       // Turn around:
       else if (r) {
-        setState(Stand, 700, true);
-        shielded = gameMap.climbHeightRight(tileX, tileY) > 3 || gameMap.hasHazardAbove(tileX, tileY);
+        setState(StandRight, 700, true);
+        shielded = gameMap.climbHeightRight(tileX, tileY) > 3 || gameMap.hasHatchAbove(tileX, tileY);
       }
       else if (u) {
         handleObstacle(gameMap, tileX, tileY);
@@ -931,26 +931,26 @@ public final class Hero extends Actor
         handleLedge(gameMap, tileX, tileY);
       }
 
-      // Shoot when upright and holding ammo, otherwise punch:
+      // Shoot when the gun is selected and holding ammo, otherwise punch:
       else if (f) {
-        if (gameMap.isUpright()) {
+        if (gameMap.isGunSelected()) {
           if (gameMap.ammo > 0)
             setState(ShootLeft, 200, false);
         }
         else {
-          setState(GrabFloor, 80, false);
+          setState(PunchLeft, 80, false);
         }
       }
       break;
-    case Stand: // Standing facing right
+    case StandRight: // Standing facing right
       if (r) {
         planRightMove(gameMap, tileX, tileY);
       }
 
       // Turn around:
       else if (l) {
-        setState(Crouch, 700, true);
-        shielded = gameMap.climbHeightLeft(tileX, tileY) > 3 || gameMap.hasHazardAbove(tileX, tileY);
+        setState(StandLeft, 700, true);
+        shielded = gameMap.climbHeightLeft(tileX, tileY) > 3 || gameMap.hasHatchAbove(tileX, tileY);
       }
       else if (u) {
         handleObstacle(gameMap, tileX, tileY);
@@ -959,78 +959,78 @@ public final class Hero extends Actor
         handleLedge(gameMap, tileX, tileY);
       }
 
-      // Shoot when upright and holding ammo, otherwise punch:
+      // Shoot when the gun is selected and holding ammo, otherwise punch:
       else if (f) {
-        if (gameMap.isUpright()) {
+        if (gameMap.isGunSelected()) {
           if (gameMap.ammo > 0)
             setState(ShootRight, 200, false);
         }
         else {
-          setState(GrabFloorRight, 80, false);
+          setState(PunchRight, 80, false);
         }
       }
       break;
-    case DashLeft: // Crouching facing left
+    case CrouchLeft: // Crouching facing left
       if (!d)
-        setState(Crouch, 700, true);
+        setState(StandLeft, 700, true);
       break;
-    case DashRight: // Crouching facing right
+    case CrouchRight: // Crouching facing right
       if (!d)
-        setState(Stand, 700, true);
+        setState(StandRight, 700, true);
       break;
-    case JumpWall: // Jumping up facing left
+    case JumpUpLeft: // Jumping up facing left
     case DropLeft: // Falling facing left
 
       // Grab a ledge on the left when up is pressed:
       if (u) {
-        if (gameMap.isLedgeRight((short)(tileX - 1), (short)(tileY - 3))) {
-          if (gameMap.jumpLengthRight((short)(tileX - 1), (short)(tileY - 3 - 1)) > 3) {
-            idleCount = 0;
+        if (gameMap.isLedgeRight(tileX - 1, tileY - 3)) {
+          if (gameMap.jumpLengthRight(tileX - 1, tileY - 3 - 1) > 3) {
+            fallCount = 0;
             setState(ReachLedge, 700, true);
             shielded = true;
           }
         }
-        else if (gameMap.isLedgeRight((short)(tileX - 1), (short)(tileY - 3 + 1))) {
-          if (gameMap.jumpLengthRight((short)(tileX - 1), (short)(tileY - 3)) > 3) {
+        else if (gameMap.isLedgeRight(tileX - 1, tileY - 3 + 1)) {
+          if (gameMap.jumpLengthRight(tileX - 1, tileY - 3) > 3) {
             y += gameMap.tileHeight(1);
-            idleCount = 0;
+            fallCount = 0;
             setState(ReachLedge, 700, true);
             shielded = true;
           }
         }
-        else if (gameMap.isLedgeRight((short)(tileX - 1), (short)(tileY - 3 + 2))
-            && gameMap.jumpLengthRight((short)(tileX - 1), (short)(tileY - 3 + 1)) > 3) {
+        else if (gameMap.isLedgeRight(tileX - 1, tileY - 3 + 2)
+            && gameMap.jumpLengthRight(tileX - 1, tileY - 3 + 1) > 3) {
           y += gameMap.tileHeight(1) << 1;
-          idleCount = 0;
+          fallCount = 0;
           setState(ReachLedge, 700, true);
           shielded = true;
         }
       }
       break;
-    case JumpWallRight: // Jumping up facing right
+    case JumpUpRight: // Jumping up facing right
     case DropRight: // Falling facing right
 
       // Grab a ledge on the right when up is pressed:
       if (u) {
-        if (gameMap.isLedgeLeft((short)(tileX + 1), (short)(tileY - 3))) {
-          if (gameMap.jumpLengthLeft((short)(tileX + 1), (short)(tileY - 3 - 1)) > 3) {
-            idleCount = 0;
+        if (gameMap.isLedgeLeft(tileX + 1, tileY - 3)) {
+          if (gameMap.jumpLengthLeft(tileX + 1, tileY - 3 - 1) > 3) {
+            fallCount = 0;
             setState(ReachLedgeRight, 700, true);
             shielded = true;
           }
         }
-        else if (gameMap.isLedgeLeft((short)(tileX + 1), (short)(tileY - 3 + 1))) {
-          if (gameMap.jumpLengthLeft((short)(tileX + 1), (short)(tileY - 3)) > 3) {
+        else if (gameMap.isLedgeLeft(tileX + 1, tileY - 3 + 1)) {
+          if (gameMap.jumpLengthLeft(tileX + 1, tileY - 3) > 3) {
             y += gameMap.tileHeight(1);
-            idleCount = 0;
+            fallCount = 0;
             setState(ReachLedgeRight, 700, true);
             shielded = true;
           }
         }
-        else if (gameMap.isLedgeLeft((short)(tileX + 1), (short)(tileY - 3 + 2))
-            && gameMap.jumpLengthLeft((short)(tileX + 1), (short)(tileY - 3 + 1)) > 3) {
+        else if (gameMap.isLedgeLeft(tileX + 1, tileY - 3 + 2)
+            && gameMap.jumpLengthLeft(tileX + 1, tileY - 3 + 1) > 3) {
           y += gameMap.tileHeight(1) << 1;
-          idleCount = 0;
+          fallCount = 0;
           setState(ReachLedgeRight, 700, true);
           shielded = true;
         }
@@ -1043,7 +1043,7 @@ public final class Hero extends Actor
         setState(ClimbLedge, 110, false);
       }
       else if (d) {
-        handleStall(gameMap, tileX, tileY);
+        handleFall(gameMap, tileX, tileY);
       }
       break;
     case ReachLedgeRight: // Hanging from a ledge facing right
@@ -1053,7 +1053,7 @@ public final class Hero extends Actor
         setState(ClimbLedgeRight, 110, false);
       }
       else if (d) {
-        handleStall(gameMap, tileX, tileY);
+        handleFall(gameMap, tileX, tileY);
       }
       break;
     }
@@ -1061,65 +1061,65 @@ public final class Hero extends Actor
     // State changes for animations that have finished:
     if (!motion.idle) {
       switch (state) {
-      case Punch: // Shot facing left
-        setState(ShootUpLeft, 200, false);
+      case FireLeft: // Shot facing left
+        setState(LowerGunLeft, 200, false);
         return;
-      case PunchRight: // Shot facing right
-        setState(ShootUpRight, 200, false);
+      case FireRight: // Shot facing right
+        setState(LowerGunRight, 200, false);
         return;
-      case JumpWall:
-      case JumpWallRight:
-        handleStall(gameMap, tileX, tileY);
+      case JumpUpLeft:
+      case JumpUpRight:
+        handleFall(gameMap, tileX, tileY);
         return;
       case SlideLeft:
-      case SlideStairsLeft:
-      case JumpLeft:
+      case StepUpLeft:
+      case StepDownLeft:
         if (l) {
           planLeftMove(gameMap, tileX, tileY);
           return;
         }
-        setState(Crouch, 700, true);
+        setState(StandLeft, 700, true);
         return;
       case SlideRight:
-      case SlideStairsRight:
-      case JumpRight:
+      case StepUpRight:
+      case StepDownRight:
         if (r) {
           planRightMove(gameMap, tileX, tileY);
           return;
         }
-        setState(Stand, 700, true);
+        setState(StandRight, 700, true);
         return;
-      case JumpWallUp: // High jump facing left
-        if (adjacentCount == 5) {
+      case HighJumpLeft: // High jump facing left
+        if (ledgeHeight == 5) {
           setState(JumpLeftLedge, 80, false);
           return;
         }
-        if (adjacentCount == 6) {
+        if (ledgeHeight == 6) {
           setState(JumpPeakLedge, 80, false);
           return;
         }
         setState(ReachLedge, 700, true);
         shielded = true;
         return;
-      case JumpWallUpRight: // High jump facing right
-        if (adjacentCount == 5) {
+      case HighJumpRight: // High jump facing right
+        if (ledgeHeight == 5) {
           setState(JumpRightLedge, 80, false);
           return;
         }
-        if (adjacentCount == 6) {
+        if (ledgeHeight == 6) {
           setState(JumpPeakRightLedge, 80, false);
           return;
         }
         setState(ReachLedgeRight, 700, true);
         shielded = true;
         return;
-      case DashLedge:
+      case DropLedgeLeft:
       case JumpRightLedge:
       case JumpPeakRightLedge:
         setState(ReachLedgeRight, 700, true);
         shielded = true;
         return;
-      case DashLedgeRight:
+      case DropLedgeRight:
       case JumpLeftLedge:
       case JumpPeakLedge:
         setState(ReachLedge, 700, true);
@@ -1129,7 +1129,7 @@ public final class Hero extends Actor
       case DropRight:
       case HurtLeft:
       case HurtRight:
-        handleStall(gameMap, tileX, tileY);
+        handleFall(gameMap, tileX, tileY);
         return;
       case DeathLeft:
       case DeathRight:
@@ -1137,16 +1137,16 @@ public final class Hero extends Actor
         // Disable stamina so character can't return:
         stamina = 0;
         return;
-      case GrabFloor: // Punching to the left
+      case PunchLeft: // Punching to the left
         setState(PunchLowerLeft, 80, false);
         gameMap.damageEnemies(-1, tileX, tileY);
         return;
-      case GrabFloorRight: // Punching to the right
+      case PunchRight: // Punching to the right
         setState(PunchLowerRight, 80, false);
         gameMap.damageEnemies(1, tileX, tileY);
         return;
       case ShootLeft: // Shooting to the left
-        setState(Punch, 200, false);
+        setState(FireLeft, 200, false);
         gameMap.damageEnemies(-1, tileX, tileY);
         if (Game.isSfxEnabled()) {
           Game.sfxPlayer.play(0, 1);
@@ -1154,7 +1154,7 @@ public final class Hero extends Actor
         }
         break;
       case ShootRight: // Shooting to the right
-        setState(PunchRight, 200, false);
+        setState(FireRight, 200, false);
         gameMap.damageEnemies(1, tileX, tileY);
         if (Game.isSfxEnabled()) {
           Game.sfxPlayer.play(0, 1);
@@ -1164,8 +1164,8 @@ public final class Hero extends Actor
       case HatchLeft:
       case HatchRight:
 
-        // Place the hero on the ground below and land:
-        placeAt(tileX, gameMap.findGroundBelow(tileX, tileY) - 1);
+        // Place the hero on the ground above and land:
+        placeAt(tileX, gameMap.findGroundAbove(tileX, tileY) - 1);
         if (facesLeft()) {
           setState(LandLeft, 80, false);
           return;
@@ -1174,10 +1174,10 @@ public final class Hero extends Actor
         return;
       default: // Any other state, stand facing the current side
         if (facesLeft()) {
-          setState(Crouch, 700, true);
+          setState(StandLeft, 700, true);
           return;
         }
-        setState(Stand, 700, true);
+        setState(StandRight, 700, true);
         break;
       }
     }
@@ -1187,15 +1187,15 @@ public final class Hero extends Actor
    * Decrements the hero's stamina by the given factor.  If the hero has no more stamina than the factor, the
    * hero dies.
    * @param factor the number that will be subtracted from the current stamina
-   * @param j the direction of the hit; a positive value plays the left-facing hurt animation
+   * @param direction the direction of the hit; a positive value plays the left-facing hurt animation
    */
-  public final void useStamina(int factor, int j) {
+  public final void useStamina(int factor, int direction) {
     if (stamina > factor) {
       stamina -= factor;
       blinking = true;
 
       // Knock the hero back:
-      if (j > 0)
+      if (direction > 0)
         setState(HurtLeft, 80, false);
       else
         setState(HurtRight, 80, false);
@@ -1222,38 +1222,38 @@ public final class Hero extends Actor
    */
   public final short getFootOffset() {
     switch (state) {
-    case TiltLeft:
-    case TiltRight:
-    case Crouch:
-    case Stand:
-    case Punch:
-    case PunchRight:
-    case JumpWall:
-    case JumpWallRight:
+    case WalkLeft:
+    case WalkRight:
+    case StandLeft:
+    case StandRight:
+    case FireLeft:
+    case FireRight:
+    case JumpUpLeft:
+    case JumpUpRight:
     case SlideLeft:
     case SlideRight:
-    case JumpWallUp:
-    case JumpWallUpRight:
+    case HighJumpLeft:
+    case HighJumpRight:
     case ClimbLedge:
     case ClimbLedgeRight:
     case LandLeft:
     case LandRight:
     case PunchLowerLeft:
     case PunchLowerRight:
-    case GrabFloor:
-    case GrabFloorRight:
+    case PunchLeft:
+    case PunchRight:
     case ShootLeft:
     case ShootRight:
-    case ShootUpLeft:
-    case ShootUpRight:
-    case SlideStairsLeft:
-    case SlideStairsRight:
+    case LowerGunLeft:
+    case LowerGunRight:
+    case StepUpLeft:
+    case StepUpRight:
     case JumpStairs:
     case JumpStairsRight:
     case ReachLedgeStairs:
     case ReachLedgeStairsRight:
-    case JumpLeft:
-    case JumpRight:
+    case StepDownLeft:
+    case StepDownRight:
     case JumpPeak:
     case JumpPeakRight:
     case FallLeft:
@@ -1265,10 +1265,10 @@ public final class Hero extends Actor
         offsetCache = -32;
         return offsetCache;
 
-    case DashLeft:
-    case DashRight:
-    case DashLedge:
-    case DashLedgeRight:
+    case CrouchLeft:
+    case CrouchRight:
+    case DropLedgeLeft:
+    case DropLedgeRight:
     case DropLeft:
     case DropRight:
         offsetCache = 32;
@@ -1281,8 +1281,8 @@ public final class Hero extends Actor
    * Checks whether the character is currently crouching or not.
    * @return true if the character is in one of the crouching states
    */
-  public final boolean isDashing() {
-    return state == DashLeft || state == DashRight;
+  public final boolean isCrouching() {
+    return state == CrouchLeft || state == CrouchRight;
   }
 
   /**

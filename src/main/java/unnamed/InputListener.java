@@ -85,7 +85,7 @@ public final class InputListener implements SmsCallback {
             }
             case LEVEL_DONE:
                 if (canvas.isKeyPressed(-1) && timer > 1000) {
-                    score = map.posX + map.scrollStep;
+                    score = map.score + map.levelScore;
                     map.advance();
                     if (map.levelIndex >= LEVELS) {
                         end(WON);
@@ -150,12 +150,12 @@ public final class InputListener implements SmsCallback {
      * Autosaves the start of the current level into slot 0.
      */
     private void save() {
-        game.setSlot(0, map.posX, map.lives, map.ammo, map.levelIndex);
+        game.setSlot(0, map.score, map.lives, map.ammo, map.levelIndex);
         game.refreshMenu();
     }
 
     private void end(int result) {
-        if (result != WON) score = map.posX + map.scrollStep;
+        if (result != WON) score = map.score + map.levelScore;
         if (game.recordScore(score)) game.saveGame();
         setState(result);
     }
@@ -197,8 +197,8 @@ public final class InputListener implements SmsCallback {
         int seconds = map.getTimeLeft() / 1000;
         BinImageFont font = Game.imageFont;
         font.drawString(g, seconds / 60 + (seconds % 60 < 10 ? ":0" : ":") + seconds % 60, 2, 1, Graphics.TOP | Graphics.LEFT);
-        // once the last level is won its score is banked in posX
-        font.drawString(g, String.valueOf(state == WON ? score : map.posX + map.scrollStep), 128, 1, Graphics.TOP | Graphics.RIGHT);
+        // once the last level is won its score is banked in the map's score
+        font.drawString(g, String.valueOf(state == WON ? score : map.score + map.levelScore), 128, 1, Graphics.TOP | Graphics.RIGHT);
         font.drawString(g, "Э" + map.getEnergy() + " Ж" + map.lives + " П" + map.ammo, 2, 129, Graphics.BOTTOM | Graphics.LEFT);
         switch (state) {
             case LEVEL_DONE:

@@ -308,18 +308,18 @@ final public class Mob extends Actor {
 			// Use local pointer for faster access
 			GameMap game = (GameMap) map;
 
-			// Picks the next animation from the current one. Turning and walking checks for a
-			// floor gap on the side the mob faces.
+			// Picks the next animation from the current one. Turning and walking checks that the
+			// tile on the side the mob faces can be walked on.
 			switch (state) {
 				case 0:
-					if (game.isFloorGap(super.getTileX() + 1, super.getTileY())) {
+					if (game.isWalkable(super.getTileX() + 1, super.getTileY())) {
 						setState(2, 160, false);
 					} else {
 						setState(1, 160, false);
 					}
 					break;
 				case 1:
-					if (game.isFloorGap(super.getTileX() - 1, super.getTileY())) {
+					if (game.isWalkable(super.getTileX() - 1, super.getTileY())) {
 						setState(3, 160, false);
 					} else {
 						setState(0, 160, false);
@@ -333,7 +333,7 @@ final public class Mob extends Actor {
 				case 2:
 				case 6:
 				case 10:
-					if (game.isFloorGap(super.getTileX() + 1, super.getTileY())) {
+					if (game.isWalkable(super.getTileX() + 1, super.getTileY())) {
 						setState(0, 160, false);
 					} else {
 						setState(1, 160, false);
@@ -345,7 +345,7 @@ final public class Mob extends Actor {
 				case 3:
 				case 7:
 				case 11:
-					if (game.isFloorGap(super.getTileX() - 1, super.getTileY())) {
+					if (game.isWalkable(super.getTileX() - 1, super.getTileY())) {
 						setState(1, 160, false);
 					} else {
 						setState(0, 160, false);
@@ -370,14 +370,14 @@ final public class Mob extends Actor {
 					setState(11, 200, false);
 					break;
 			case 12:
-				if (game.isFloorGap(super.getTileX() - 1, super.getTileY())) {
+				if (game.isWalkable(super.getTileX() - 1, super.getTileY())) {
 					setState(1, 160, false);
 				} else {
 					setState(0, 160, false);
 				}
 				break;
 			case 13:
-				if (game.isFloorGap(super.getTileX() + 1, super.getTileY())) {
+				if (game.isWalkable(super.getTileX() + 1, super.getTileY())) {
 					setState(0, 160, false);
 				} else {
 					setState(1, 160, false);
@@ -484,7 +484,7 @@ final public class Mob extends Actor {
 
 	/**
 	 * Only kinds 7 to 9 react. With health left the mob plays 13, which shows the bar; otherwise
-	 * it plays 15 and fires a bullet.
+	 * it plays 15 and drops a pickup.
 	 */
 	public final void attackRight() {
 		switch (this.kind) {
@@ -493,7 +493,7 @@ final public class Mob extends Actor {
 		case 7:
 			if (hp <= 0) {
 				setState(15, 150, false);
-				((GameMap) map).spawnBullet(x, y);
+				((GameMap) map).dropPickup(x, y);
 			} else {
 				setState(13, 200, false);
 			}
@@ -508,7 +508,7 @@ final public class Mob extends Actor {
 		case 7:
 			if (hp <= 0) {
 				setState(14, 150, false);
-				((GameMap) map).spawnBullet(x, y);
+				((GameMap) map).dropPickup(x, y);
 			} else {
 				setState(12, 200, false);
 			}

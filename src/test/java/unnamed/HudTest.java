@@ -121,7 +121,7 @@ public class HudTest {
     @Test
     public void e_finishingALevelAutosavesAndLoadsTheNextThenTheLastIsWon() throws Exception {
         // a level's score, lives and ammo that a new game does not have
-        setMap("scrollStep", 40);
+        setMap("levelScore", 40);
         setMap("lives", 2);
         setMap("ammo", 7);
         Emu.call(map(), "markFinished");
@@ -170,7 +170,7 @@ public class HudTest {
         Emu.waitHud(PLAY, 5000);
         // the autosave of level 1's end
         assertEquals(1, mapInt("levelIndex"));
-        assertEquals(40, mapInt("posX"));
+        assertEquals(40, mapInt("score"));
         assertEquals(2, mapInt("lives"));
         assertEquals(7, mapInt("ammo"));
     }

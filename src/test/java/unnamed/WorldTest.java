@@ -81,20 +81,20 @@ public class WorldTest {
         load();
         assertEquals(2, hero().getTileX());
         hold(RIGHT, 3000, atColumn(13));
-        assertEquals(125, map.scrollStep);
+        assertEquals(125, map.levelScore);
         for (int i = 0; i < 4; i++) hold(FIRE, 800, null);
         assertEquals(1, map.getKillCount());
         int time = map.getTimeLeft();
         hold(RIGHT, 3000, null);
         assertEquals(21, hero().getTileX());
         // 500 points: thirty seconds more
-        assertEquals(525, map.scrollStep);
+        assertEquals(525, map.levelScore);
         assertTrue(map.getTimeLeft() > time + 25000);
         hold(UP, 2000, standingOnRow(9));
         assertEquals(9, hero().getTileY());
         hold(RIGHT, 3000, atColumn(30));
         hold(0, 600, null);
-        assertEquals(575, map.scrollStep);
+        assertEquals(575, map.levelScore);
         hold(DOWN, 1200, null);
         hold(DOWN, 600, null);
         assertEquals(13, hero().getTileY());
@@ -109,12 +109,12 @@ public class WorldTest {
         hold(RIGHT, 8000, finished());
         assertTrue(map.isFinished());
         // 2000 points: a life more
-        assertEquals(2200, map.scrollStep);
+        assertEquals(2200, map.levelScore);
         assertEquals(4, map.lives);
         map.advance();
         map.loadLevel();
         assertEquals(1, map.levelIndex);
-        assertEquals(2200, map.posX);
+        assertEquals(2200, map.score);
         assertEquals(56, map.columns[1]);
         assertFalse(map.isFinished());
     }
@@ -150,7 +150,7 @@ public class WorldTest {
         assertEquals(13, hero().getTileY());
         hold(RIGHT, 8000, finished());
         assertTrue(map.isFinished());
-        assertEquals(80, map.scrollStep);
+        assertEquals(80, map.levelScore);
     }
 
     @Test
