@@ -37,9 +37,9 @@ public final class Game extends Scene {
     private InputListener hud;   
     private GameCanvas     canvas;
     
-    public  int[]         savedValues; 
+    public  int[]         records; 
     private Slot[]        slots;  
-    private int           pendingSlot;
+    private int           pendingHudState;
     private byte          savedState;
     public  static ImageFont imageFont = new ImageFont();
     private Frame[]        animFrames;    
@@ -69,18 +69,18 @@ public final class Game extends Scene {
         // Startup begins with the logo animation, not with the logo images.
         state                 = STATE_ANIM;
         this.savedState       = state;
-        this.musicEnabled     = false;
-        this.sfxEnabled       = false;
-        this.ready            = true;
+        musicEnabled          = false;
+        sfxEnabled            = false;
+        ready                 = true;
         this.menu             = null;       
         this.hud              = null;        
-        this.pendingSlot      = 0;
+        this.pendingHudState  = 0;
         
         MIDlet midlet = this.canvas.midlet;
         // getAppProperty returns null for an absent attribute, so these texts can be null.
         siteAddress      = midlet.getAppProperty("SiteURL");
-        this.friendText  = midlet.getAppProperty("Friend-Text");
-        this.noSmsText   = midlet.getAppProperty("No-SMS");
+        friendText       = midlet.getAppProperty("Friend-Text");
+        noSmsText        = midlet.getAppProperty("No-SMS");
     }
     
     public final void update(long delta) {        
@@ -148,9 +148,9 @@ public final class Game extends Scene {
                 }
                 
                 // инициализируем автосейвы
-                this.savedValues = new int[10];
-                for (int i = 0; i < savedValues.length; i++)
-                    this.savedValues[i] = 0;
+                this.records = new int[10];
+                for (int i = 0; i < records.length; i++)
+                    this.records[i] = 0;
                 
                 this.slots = new Slot[5];
                 for (int i = 0; i < slots.length; i++)
@@ -181,10 +181,10 @@ public final class Game extends Scene {
                 
                 if (stateTimer >= 1000) {
                     logoImage = null;
-                    this.musicEnabled  = false;
-                    this.sfxEnabled    = false;
+                    musicEnabled       = false;
+                    sfxEnabled         = false;
                     // переходим к игре
-                    hud.setState(17);
+                    hud.setState(InputListener.ASK_SOUND);
                     state = STATE_GAME;
                     return;
                 }
@@ -212,7 +212,7 @@ public final class Game extends Scene {
                 // играем звук нажатия
                 playSfx(0);
                 // переключаем режим на указанный
-                hud.setState(pendingSlot);
+                hud.setState(pendingHudState);
                 state = STATE_GAME;
             } return;   
                 
@@ -375,7 +375,7 @@ public final class Game extends Scene {
                         // Frame 4 + n is bottom-anchored just above centered frame n. Subtraction
                         // binds tighter than the shift, so a height of 40 gives (90 >> 1) - 1 =
                         // 44.
-                        animFrames[0 + 4].draw(g, 
+                        animFrames[4].draw(g, 
                                 130 >> 1,
                                 (130 - animFrames[0].height >> 1) - 1,
                                 Graphics.HCENTER | Graphics.BOTTOM);    
@@ -394,7 +394,7 @@ public final class Game extends Scene {
                     g.fillRect(0, 0, 130, 130);                    
                     // рисуем анимацию
                     if (animFrames != null) {
-                        animFrames[0 + 4].draw(g, 
+                        animFrames[4].draw(g, 
                                 130 >> 1,
                                 (130 - animFrames[0].height >> 1) - 1,
                                 Graphics.HCENTER | Graphics.BOTTOM);    
@@ -408,12 +408,12 @@ public final class Game extends Scene {
                         // indices 3 and 7 at most.
                         if (logoIndex < 3) {
                             // рисуем следующий кадр
-                            animFrames[0 + 4 + logoIndex + 1].draw(g, 
+                            animFrames[4 + logoIndex + 1].draw(g, 
                                     130 >> 1,
                                     (130 - animFrames[0].height >> 1) - 1,
                                     Graphics.HCENTER | Graphics.BOTTOM);
 
-                            animFrames[0 + logoIndex + 1].draw(g, 
+                            animFrames[logoIndex + 1].draw(g, 
                                     130 >> 1,
                                     130 >> 1, 
                                     Graphics.HCENTER | Graphics.VCENTER);
@@ -450,11 +450,11 @@ public final class Game extends Scene {
     /**
      * Every change is written to the record store at once.
      */
-    public final void setSlot(int slotIndex, int score, int lines, int time, int level) {
+    public final void setSlot(int slotIndex, int score, int lives, int ammo, int level) {
         // устанавливаем текущие данные
         slots[slotIndex].score = score;
-        slots[slotIndex].lines = lines;
-        slots[slotIndex].time  = time;
+        slots[slotIndex].lives = lives;
+        slots[slotIndex].ammo  = ammo;
         slots[slotIndex].level = level;
         
         // сохраняем
@@ -475,24 +475,24 @@ public final class Game extends Scene {
             
             // сохраняем рекорды и автосейвы
             // el ranking
-            for (int i = 0; i < savedValues.length; i++)
-                dos.writeInt(savedValues[i]);
+            for (int i = 0; i < records.length; i++)
+                dos.writeInt(records[i]);
             // el autosave
             for (int i = 0; i < slots.length; i++) {
                 dos.writeInt(slots[i].score);
-                dos.writeInt(slots[i].lines);
-                dos.writeInt(slots[i].time);
+                dos.writeInt(slots[i].lives);
+                dos.writeInt(slots[i].ammo);
                 dos.writeInt(slots[i].level);
             }
             
-            byte[] soundData = baos.toByteArray();
+            byte[] data = baos.toByteArray();
             // Record ids start at 1, so the first added record is the one setRecord(1) later
             // replaces.
             if (rs.getNumRecords() == 0)
                 // записываем запись 
-                rs.addRecord(soundData, 0, soundData.length);
+                rs.addRecord(data, 0, data.length);
             else
-                rs.setRecord(1, soundData, 0, soundData.length);            
+                rs.setRecord(1, data, 0, data.length);            
             
             baos.close();
             dos.close();
@@ -523,13 +523,13 @@ public final class Game extends Scene {
                 // анализируем считанный массив байт
                 DataInputStream dis = new DataInputStream(new ByteArrayInputStream(bytes));            
                 // el ranking
-                for (int i = 0; i < savedValues.length; i++)
-                    savedValues[i] = dis.readInt();
+                for (int i = 0; i < records.length; i++)
+                    records[i] = dis.readInt();
                 // el autosave
                 for (int i = 0; i < slots.length; i++) {
                     slots[i].score = dis.readInt();
-                    slots[i].lines = dis.readInt();
-                    slots[i].time  = dis.readInt();
+                    slots[i].lives = dis.readInt();
+                    slots[i].ammo  = dis.readInt();
                     slots[i].level = dis.readInt();
                 }
             } 
@@ -546,11 +546,11 @@ public final class Game extends Scene {
     }
     
     /**
-     * The slot reaches the hud on the next update, after click sound 0 plays.
+     * The state reaches the hud on the next update, after click sound 0 plays.
      */
-    public final void setPendingSlot(int slot) {
+    public final void setPendingHudState(int hudState) {
         state = STATE_CLOSEMENU;
-        pendingSlot = slot;
+        pendingHudState = hudState;
     } 
     
     public final void pause() {
@@ -564,7 +564,7 @@ public final class Game extends Scene {
 
         // если в меню или в игре
         if (state == STATE_MENU || state == STATE_GAME)
-            setPendingSlot(12);
+            setPendingHudState(InputListener.PAUSED);
     }
     
     public final void resume() {
@@ -588,7 +588,7 @@ public final class Game extends Scene {
      */
     public final void beginOverlay() {
         // сохраняем текущее состояние
-        hud.setState(11);
+        hud.setState(InputListener.SMS);
         savedState = state;     
         state = STATE_OVERLAY;
     } 
@@ -603,9 +603,9 @@ public final class Game extends Scene {
      */
     public final boolean recordScore(int score) {
         // ищем место для рекорда
-        for (int i = 0; i < savedValues.length; i++) {
-            if (savedValues[i] < score) {
-                savedValues[i] = score;
+        for (int i = 0; i < records.length; i++) {
+            if (records[i] < score) {
+                records[i] = score;
                 return true;
             }
         }        
@@ -623,7 +623,7 @@ public final class Game extends Scene {
         setSfxEnabled(continued);        
         
         playSfx(0);
-        hud.setState(0);
+        hud.setState(InputListener.TITLE);
         state = STATE_GAME;        
         stateTimer = 0;
     }
@@ -638,7 +638,7 @@ public final class Game extends Scene {
     
     public static final void setSfxEnabled(boolean enabled) {
         // устанавливаем состояние звуков
-        Game.sfxEnabled = (Game.sfxEnabled & false) | enabled;
+        Game.sfxEnabled = enabled;
         if (Game.sfxEnabled) {
             // The player is created on first enable and kept after disabling.
             if (sfxPlayer == null)
@@ -658,7 +658,7 @@ public final class Game extends Scene {
     
     public static final void setMusicEnabled(boolean enabled) {
         // устанавливаем состояние музыки
-        Game.musicEnabled = (Game.musicEnabled & false) | enabled;
+        Game.musicEnabled = enabled;
         if (Game.musicEnabled) {
             if (musicPlayer == null)
                 // создаем звуковой системный объект

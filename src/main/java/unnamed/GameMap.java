@@ -107,8 +107,8 @@ public final class GameMap extends LevelMap {
         } else {
             levelIndex = info.level;
             score = info.score;
-            lives = info.lines;
-            ammo = info.time;
+            lives = info.lives;
+            ammo = info.ammo;
         }
         replaying = replay;
     }

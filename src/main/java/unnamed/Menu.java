@@ -57,12 +57,12 @@ public final class Menu {
                 break;
             case SLOT:
                 title = t[25] + " " + (slot.level + 1);
-                labels = new String[] { t[28] + ": " + slot.score, t[26] + ": " + slot.lines, t[27] + ": " + slot.time, t[14] };
+                labels = new String[] { t[28] + ": " + slot.score, t[26] + ": " + slot.lives, t[27] + ": " + slot.ammo, t[14] };
                 break;
             case RECORDS:
                 title = t[5];
-                labels = new String[game.savedValues.length];
-                for (int i = 0; i < labels.length; i++) labels[i] = (i + 1) + ". " + game.savedValues[i];
+                labels = new String[game.records.length];
+                for (int i = 0; i < labels.length; i++) labels[i] = (i + 1) + ". " + game.records[i];
                 break;
             default:
                 title = t[29];
@@ -91,7 +91,7 @@ public final class Menu {
                 switch (cursor) {
                     case 0:
                         slot = null;
-                        game.setPendingSlot(InputListener.LOAD);
+                        game.setPendingHudState(InputListener.LOAD);
                         break;
                     case 1:
                         open(SLOTS);
@@ -113,7 +113,7 @@ public final class Menu {
             case GAME:
                 switch (cursor) {
                     case 0:
-                        game.setPendingSlot(InputListener.PLAY);
+                        game.setPendingHudState(InputListener.PLAY);
                         break;
                     case 1:
                         open(SLOTS);
@@ -128,7 +128,7 @@ public final class Menu {
                 break;
             case SLOTS:
                 if (canSave) {
-                    game.setSlot(cursor, slot.score, slot.lines, slot.time, slot.level);
+                    game.setSlot(cursor, slot.score, slot.lives, slot.ammo, slot.level);
                     refresh();
                 } else {
                     // an empty slot is not opened
@@ -136,7 +136,7 @@ public final class Menu {
                 }
                 break;
             case SLOT:
-                game.setPendingSlot(InputListener.LOAD);
+                game.setPendingHudState(InputListener.LOAD);
                 break;
             case RECORDS:
                 open(MAIN);
@@ -147,10 +147,10 @@ public final class Menu {
     private void back() {
         switch (page) {
             case MAIN:
-                game.setPendingSlot(InputListener.TITLE);
+                game.setPendingHudState(InputListener.TITLE);
                 break;
             case GAME:
-                game.setPendingSlot(InputListener.PLAY);
+                game.setPendingHudState(InputListener.PLAY);
                 break;
             case SLOTS:
                 open(canSave ? GAME : MAIN);

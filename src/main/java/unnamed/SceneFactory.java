@@ -4,9 +4,6 @@ public final class SceneFactory {
     // фабрика для создания сцен
     public static final Scene createScene(GameCanvas canvas) {
         // A new Game bound to the given canvas is created on every call.
-        Scene result;
-        
-        result = new Game(canvas);
-        return result;
+        return new Game(canvas);
     }
 }

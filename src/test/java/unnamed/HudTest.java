@@ -137,7 +137,7 @@ public class HudTest {
         Emu.key(FIRE);
         Emu.waitHud(WON, 3000);
         int score = ((Integer) Emu.get(Emu.hud(), "score")).intValue();
-        assertEquals(score, ((int[]) Emu.get(Emu.game(), "savedValues"))[0]);
+        assertEquals(score, ((int[]) Emu.get(Emu.game(), "records"))[0]);
         Thread.sleep(1100);
         Emu.key(FIRE);
         Emu.waitHud(TITLE, 3000);
@@ -145,7 +145,7 @@ public class HudTest {
 
     @Test
     public void f_recordsListTheScores() throws Exception {
-        int best = ((int[]) Emu.get(Emu.game(), "savedValues"))[0];
+        int best = ((int[]) Emu.get(Emu.game(), "records"))[0];
         mainMenuItem(2);
         waitMenu(4);
         Object label = ((Object[]) Emu.get(menu(), "items"))[0];
@@ -199,7 +199,7 @@ public class HudTest {
     @Test
     public void j_savesAndRecordsGoToTheRecordStoreAndComeBack() throws Exception {
         Object game = Emu.game();
-        int[] records = (int[]) Emu.get(game, "savedValues");
+        int[] records = (int[]) Emu.get(game, "records");
         Object slot = ((Object[]) Emu.get(game, "slots"))[3];
         Emu.call(game, "setSlot", new Integer(3), new Integer(40), new Integer(2), new Integer(7), new Integer(1));
         records[9] = 11;
@@ -209,12 +209,12 @@ public class HudTest {
         Emu.call(game, "loadGame");
         assertEquals(11, records[9]);
         assertEquals(40, Emu.get(slot, "score"));
-        assertEquals(7, Emu.get(slot, "time"));
+        assertEquals(7, Emu.get(slot, "ammo"));
     }
 
     @Test
     public void k_aRecordReplacesTheFirstLowerScoreAndATieIsNone() throws Exception {
-        int[] records = (int[]) Emu.get(Emu.game(), "savedValues");
+        int[] records = (int[]) Emu.get(Emu.game(), "records");
         for (int i = 0; i < records.length; i++) records[i] = 50;
         assertFalse(((Boolean) Emu.call(Emu.game(), "recordScore", new Integer(50))).booleanValue());
         records[1] = 20;
