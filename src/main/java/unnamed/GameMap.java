@@ -180,7 +180,7 @@ public final class GameMap extends LevelMap {
                 MapItem entity = (MapItem) el.nextElement();
                 if (entity instanceof Mob) {
                     Mob mob = (Mob) entity;
-                    mob.moveToNext();
+                    mob.land();
                     enemyCount++;
                 }
             }
@@ -527,8 +527,8 @@ public final class GameMap extends LevelMap {
                         for (int x = minX; x <= maxX; x++) {
                             if (mob.getTileX() == x && mob.getTileY() == y) {
                                 mob.hp -= impact;
-                                if (direction < 0) mob.attackLeft();
-                                else mob.attackRight();
+                                if (direction < 0) mob.hurtLeft();
+                                else mob.hurtRight();
                                 // The hp > 0 check above means each mob adds to killCount only
                                 // once.
                                 if (mob.hp <= 0) killCount++;

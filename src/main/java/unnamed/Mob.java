@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * decides its health and attacks.
  */
 final public class Mob extends Actor {
-	private int animTimer;
+	private int throwTimer;
 	private static Frame[] frames = null;
 	private static Hashtable animations = null;
 	public short kind = 0;
@@ -30,10 +30,10 @@ final public class Mob extends Actor {
 		super(gameMap);
 		this.setTilemap(tilemap);
 		this.kind = kind;
-		animTimer = 4000;
+		throwTimer = 4000;
 
 		// Kind 9 starts with 75 health and kinds 7 and 8 with 50. Any other kind keeps 0, which
-		// attackLeft and attackRight treat as out of health.
+		// hurtLeft and hurtRight treat as out of health.
 		switch (this.kind) {
 		case 9:
 			this.hp = 75;
@@ -50,7 +50,7 @@ final public class Mob extends Actor {
 		super.boxSize = 33;
 	}
 
-	public final void moveToNext() {
+	public final void land() {
 		// Moves one tile down and restarts walking with animation 0.
 		this.placeAt(super.getTileX(), (short) (super.getTileY() + 1));
 		this.setState(0, 160, false);
@@ -60,22 +60,20 @@ final public class Mob extends Actor {
 	 * Animation that moves by a fixed step of dx, dy. Reusing a key replaces the earlier entry.
 	 * Failures are logged, not thrown.
 	 */
-	private static void addAnimation(final int key, final byte[] iframes, final byte dx, final byte dy) {
+	private static void addAnimation(final int key, final byte[] frameIds, final byte dx, final byte dy) {
 		try {
 			// Lazy create
 			if (animations == null) {
 				animations = new Hashtable();
 			}
 
-			{
-				Animation o = new Animation();
-				o.frameIds = iframes;
-				o.dx = dx;
-				o.dy = dy;
-				o.xs = null;
-				o.ys = null;
-				animations.put(new Integer(key), o);
-			}
+			Animation o = new Animation();
+			o.frameIds = frameIds;
+			o.dx = dx;
+			o.dy = dy;
+			o.xs = null;
+			o.ys = null;
+			animations.put(new Integer(key), o);
 		} catch (Exception e) {
 			Log.error("Mob::addAnimation = " + e);
 		}
@@ -83,24 +81,22 @@ final public class Mob extends Actor {
 
 	/**
 	 * Animation with per-frame offsets in xs and ys instead of a fixed step; these must be the
-	 * same length as iframes.
+	 * same length as frameIds.
 	 */
-	private static void addAnimation(final int key, final byte[] iframes, final byte[] xs, final byte[] ys) {
+	private static void addAnimation(final int key, final byte[] frameIds, final byte[] xs, final byte[] ys) {
 		try {
 			// Lazy create
 			if (animations == null) {
 				animations = new Hashtable();
 			}
 
-			{
-				Animation o = new Animation();
-				o.frameIds = iframes;
-				o.xs = xs;
-				o.ys = ys;
-				o.dx = 0;
-				o.dy = 0;
-				animations.put(new Integer(key), o);
-			}
+			Animation o = new Animation();
+			o.frameIds = frameIds;
+			o.xs = xs;
+			o.ys = ys;
+			o.dx = 0;
+			o.dy = 0;
+			animations.put(new Integer(key), o);
 		} catch (Exception e) {
 			Log.error("Mob::addAnimation = " + e);
 		}
@@ -121,124 +117,120 @@ final public class Mob extends Actor {
 			return;
 		}
 
-			FrameReader frameReader = new FrameReader();
+		FrameReader frameReader = new FrameReader();
 
-			{
-				{
-					// Each stored byte is the position that addKey returned, so it is an index
-					// into frames, not the raw key. Positions must stay below 128 to fit a byte.
-					addAnimation(4, new byte[] {
-						(byte) frameReader.addKey(0)
-						, (byte) frameReader.addKey(2)
-					}, (byte) 0, (byte) 0);
-					addAnimation(5, new byte[] {
-						(byte) frameReader.addKey(1)
-						, (byte) frameReader.addKey(5)
-					}, (byte) 0, (byte) 0);
-					addAnimation(6, new byte[] {
-						(byte) frameReader.addKey(3)
-						, (byte) frameReader.addKey(4)
-					}, (byte) 0, (byte) 0);
-					addAnimation(7, new byte[] {
-						(byte) frameReader.addKey(6)
-						, (byte) frameReader.addKey(7)
-					}, (byte) 0, (byte) 0);
-					addAnimation(8, new byte[] {
-						(byte) frameReader.addKey(0)
-						, (byte) frameReader.addKey(8)
-						, (byte) frameReader.addKey(9)
-						, (byte) frameReader.addKey(10)
-					}, (byte) 0, (byte) 0);
-					addAnimation(9, new byte[] {
-						(byte) frameReader.addKey(1)
-						, (byte) frameReader.addKey(14)
-						, (byte) frameReader.addKey(15)
-						, (byte) frameReader.addKey(16)
-					}, (byte) 0, (byte) 0);
-					addAnimation(10, new byte[] {
-						(byte) frameReader.addKey(11)
-						, (byte) frameReader.addKey(12)
-						, (byte) frameReader.addKey(13)
-					}, (byte) 0, (byte) 0);
-					addAnimation(11, new byte[] {
-						(byte) frameReader.addKey(17)
-						, (byte) frameReader.addKey(18)
-						, (byte) frameReader.addKey(19)
-					}, (byte) 0, (byte) 0);
-				}
-				// Animations 0 and 2 step 4 to the right and 1 and 3 step 4 to the left. canMove
-				// only allows attacks during these four.
-				addAnimation(0, new byte[] {
-					(byte) frameReader.addKey(26)
-					, (byte) frameReader.addKey(27)
-				}, (byte) 4, (byte) 0);
-				addAnimation(2, new byte[] {
-					(byte) frameReader.addKey(28)
-					, (byte) frameReader.addKey(29)
-				}, (byte) 4, (byte) 0);
-				addAnimation(1, new byte[] {
-					(byte) frameReader.addKey(30)
-					, (byte) frameReader.addKey(31)
-				}, (byte) -4, (byte) 0);
-				addAnimation(3, new byte[] {
-					(byte) frameReader.addKey(32)
-					, (byte) frameReader.addKey(33)
-				}, (byte) -4, (byte) 0);
+		// Each stored byte is the position that addKey returned, so it is an index
+		// into frames, not the raw key. Positions must stay below 128 to fit a byte.
+		addAnimation(4, new byte[] {
+			(byte) frameReader.addKey(0)
+			, (byte) frameReader.addKey(2)
+		}, (byte) 0, (byte) 0);
+		addAnimation(5, new byte[] {
+			(byte) frameReader.addKey(1)
+			, (byte) frameReader.addKey(5)
+		}, (byte) 0, (byte) 0);
+		addAnimation(6, new byte[] {
+			(byte) frameReader.addKey(3)
+			, (byte) frameReader.addKey(4)
+		}, (byte) 0, (byte) 0);
+		addAnimation(7, new byte[] {
+			(byte) frameReader.addKey(6)
+			, (byte) frameReader.addKey(7)
+		}, (byte) 0, (byte) 0);
+		addAnimation(8, new byte[] {
+			(byte) frameReader.addKey(0)
+			, (byte) frameReader.addKey(8)
+			, (byte) frameReader.addKey(9)
+			, (byte) frameReader.addKey(10)
+		}, (byte) 0, (byte) 0);
+		addAnimation(9, new byte[] {
+			(byte) frameReader.addKey(1)
+			, (byte) frameReader.addKey(14)
+			, (byte) frameReader.addKey(15)
+			, (byte) frameReader.addKey(16)
+		}, (byte) 0, (byte) 0);
+		addAnimation(10, new byte[] {
+			(byte) frameReader.addKey(11)
+			, (byte) frameReader.addKey(12)
+			, (byte) frameReader.addKey(13)
+		}, (byte) 0, (byte) 0);
+		addAnimation(11, new byte[] {
+			(byte) frameReader.addKey(17)
+			, (byte) frameReader.addKey(18)
+			, (byte) frameReader.addKey(19)
+		}, (byte) 0, (byte) 0);
+		// Animations 0 and 2 step 4 to the right and 1 and 3 step 4 to the left. canMove
+		// only allows attacks during these four.
+		addAnimation(0, new byte[] {
+			(byte) frameReader.addKey(26)
+			, (byte) frameReader.addKey(27)
+		}, (byte) 4, (byte) 0);
+		addAnimation(2, new byte[] {
+			(byte) frameReader.addKey(28)
+			, (byte) frameReader.addKey(29)
+		}, (byte) 4, (byte) 0);
+		addAnimation(1, new byte[] {
+			(byte) frameReader.addKey(30)
+			, (byte) frameReader.addKey(31)
+		}, (byte) -4, (byte) 0);
+		addAnimation(3, new byte[] {
+			(byte) frameReader.addKey(32)
+			, (byte) frameReader.addKey(33)
+		}, (byte) -4, (byte) 0);
 
-				// 12 and 13 hold a frame four times; while they play, paint draws the health bar.
-				addAnimation(12, new byte[] {
-					(byte) frameReader.addKey(1)
-					, (byte) frameReader.addKey(36)
-					, (byte) frameReader.addKey(36)
-					, (byte) frameReader.addKey(36)
-					, (byte) frameReader.addKey(36)
-				}, (byte) 0, (byte) 0);
-				addAnimation(13, new byte[] {
-					(byte) frameReader.addKey(0)
-					, (byte) frameReader.addKey(34)
-					, (byte) frameReader.addKey(34)
-					, (byte) frameReader.addKey(34)
-					, (byte) frameReader.addKey(34)
-				}, (byte) 0, (byte) 0);
+		// 12 and 13 hold a frame four times; while they play, paint draws the health bar.
+		addAnimation(12, new byte[] {
+			(byte) frameReader.addKey(1)
+			, (byte) frameReader.addKey(36)
+			, (byte) frameReader.addKey(36)
+			, (byte) frameReader.addKey(36)
+			, (byte) frameReader.addKey(36)
+		}, (byte) 0, (byte) 0);
+		addAnimation(13, new byte[] {
+			(byte) frameReader.addKey(0)
+			, (byte) frameReader.addKey(34)
+			, (byte) frameReader.addKey(34)
+			, (byte) frameReader.addKey(34)
+			, (byte) frameReader.addKey(34)
+		}, (byte) 0, (byte) 0);
 
-				addAnimation(14, new byte[] {
-					(byte) frameReader.addKey(36)
-					, (byte) frameReader.addKey(37)
-				}, new byte[] {
-					0
-					, 0
-				}, new byte[] {
-					0
-					, 2
-				});
-				addAnimation(15, new byte[] {
-					(byte) frameReader.addKey(34)
-					, (byte) frameReader.addKey(35)
-				}, new byte[] {
-					0
-					, 0
-				}, new byte[] {
-					0
-					, 2
-				});
+		addAnimation(14, new byte[] {
+			(byte) frameReader.addKey(36)
+			, (byte) frameReader.addKey(37)
+		}, new byte[] {
+			0
+			, 0
+		}, new byte[] {
+			0
+			, 2
+		});
+		addAnimation(15, new byte[] {
+			(byte) frameReader.addKey(34)
+			, (byte) frameReader.addKey(35)
+		}, new byte[] {
+			0
+			, 0
+		}, new byte[] {
+			0
+			, 2
+		});
 
-				addAnimation(16, new byte[] {
-					(byte) frameReader.addKey(0)
-					, (byte) frameReader.addKey(20)
-					, (byte) frameReader.addKey(21)
-					, (byte) frameReader.addKey(22)
-				}, (byte) 0, (byte) 0);
-				addAnimation(17, new byte[] {
-					(byte) frameReader.addKey(1)
-					, (byte) frameReader.addKey(23)
-					, (byte) frameReader.addKey(24)
-					, (byte) frameReader.addKey(25)
-				}, (byte) 0, (byte) 0);
+		addAnimation(16, new byte[] {
+			(byte) frameReader.addKey(0)
+			, (byte) frameReader.addKey(20)
+			, (byte) frameReader.addKey(21)
+			, (byte) frameReader.addKey(22)
+		}, (byte) 0, (byte) 0);
+		addAnimation(17, new byte[] {
+			(byte) frameReader.addKey(1)
+			, (byte) frameReader.addKey(23)
+			, (byte) frameReader.addKey(24)
+			, (byte) frameReader.addKey(25)
+		}, (byte) 0, (byte) 0);
 
-				// buildImages may return null. In that case frames stays null, and the animations
-				// are registered again on the next call.
-				frames = frameReader.buildImages();
-			}
+		// buildImages may return null. In that case frames stays null, and the animations
+		// are registered again on the next call.
+		frames = frameReader.buildImages();
 	}
 
 	public final void paint(Graphics g) {
@@ -301,7 +293,7 @@ final public class Mob extends Actor {
 
 		// Counts down toward the next allowed vertical attack of kind 9. It may go negative until
 		// it is reset to 4000.
-		animTimer -= interval;
+		throwTimer -= interval;
 
 		// Intelligence
 		if (!motion.idle) {
@@ -415,11 +407,11 @@ final public class Mob extends Actor {
 
 					int farHit = game.getHorizontalHit(super.getTileX(), super.getTileY(), 5);
 					if (farHit > 0) {
-						this.playDefeatRight();
+						this.playFarHitRight();
 						return;
 					}
 					if (farHit < 0) {
-						this.playDefeatLeft();
+						this.playFarHitLeft();
 						return;
 					}
 					break;
@@ -438,19 +430,19 @@ final public class Mob extends Actor {
 
 					int farHit = game.getHorizontalHit(super.getTileX(), super.getTileY(), 5);
 					if (farHit > 0) {
-						this.playDefeatRight();
+						this.playFarHitRight();
 						return;
 					}
 					if (farHit < 0) {
-						this.playDefeatLeft();
+						this.playFarHitLeft();
 						return;
 					}
 
 					int verticalHit = game.getVerticalHit(super.getTileX(), super.getTileY());
 					// Kind 9 attacks vertically at most once every 4000 ms of accumulated
 					// interval.
-					if (verticalHit != 0 && animTimer <= 0) {
-						animTimer = 4000;
+					if (verticalHit != 0 && throwTimer <= 0) {
+						throwTimer = 4000;
 
 						if (verticalHit > 0) {
 							this.setState(16, 200, false);
@@ -474,11 +466,11 @@ final public class Mob extends Actor {
 		setState(4, 200, false);
 	}
 
-	private void playDefeatLeft() {
+	private void playFarHitLeft() {
 		setState(9, 200, false);
 	}
 
-	private void playDefeatRight() {
+	private void playFarHitRight() {
 		setState(8, 200, false);
 	}
 
@@ -486,7 +478,7 @@ final public class Mob extends Actor {
 	 * Only kinds 7 to 9 react. With health left the mob plays 13, which shows the bar; otherwise
 	 * it plays 15 and drops a pickup.
 	 */
-	public final void attackRight() {
+	public final void hurtRight() {
 		switch (this.kind) {
 		case 9:
 		case 8:
@@ -501,7 +493,7 @@ final public class Mob extends Actor {
 		}
 	}
 
-	public final void attackLeft() {
+	public final void hurtLeft() {
 		switch (this.kind) {
 		case 9:
 		case 8:
