@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class AnimConfig extends BinImageLoader {
     public final short getCount() {
-        return (short) 8;
+        return 8;
     }
 
     public final short getX(short index) {
@@ -13,11 +13,11 @@ public final class AnimConfig extends BinImageLoader {
     }
 
     public final short getY(short index) {
-        return (short) 0;
+        return 0;
     }
 
     public final short getSize(short index) {
-        return (short) 0;
+        return 0;
     }
 
     public final String getKey(short index) {

@@ -27,7 +27,7 @@ public final class BinImage {
 
 			// Read record size
 			byte[] recordSize = new byte[2];
-			is.readFully(recordSize, recordSize.length - 2, 2);
+			is.readFully(recordSize);
 			result.recordSize = (short) ByteUtil.readShort(recordSize, 0);
 
 			// Definition block

@@ -97,7 +97,7 @@ public abstract class BinImageLoader {
 			for (int i = 0; i < frames.length; i++) {
 				Frame frame = (Frame) cache.get(keys.elementAt(i));
 				if (frame != null) {
-					newCache.put((Integer) keys.elementAt(i), frame);
+					newCache.put(keys.elementAt(i), frame);
 					frames[i] = frame;
 				} else {
 					n++;
@@ -115,8 +115,7 @@ public abstract class BinImageLoader {
 
 			if (this.getResourcePath() == null) {
 				key = new String[n];
-				int i = 0;
-				for (i = 0; i < frames.length; i++) {
+				for (int i = 0; i < frames.length; i++) {
 					if (frames[i] == null) {
 						x[index] = this.getX(((Integer) keys.elementAt(i)).shortValue());
 						size[index] = this.getSize(((Integer) keys.elementAt(i)).shortValue());
@@ -128,8 +127,7 @@ public abstract class BinImageLoader {
 
 				images = FrameFactory.createFrames(x, size, y, key);
 			} else {
-				int i = 0;
-				for (i = 0; i < frames.length; i++) {
+				for (int i = 0; i < frames.length; i++) {
 					if (frames[i] == null) {
 						x[index] = this.getX(((Integer) keys.elementAt(i)).shortValue());
 						size[index] = this.getSize(((Integer) keys.elementAt(i)).shortValue());
@@ -147,15 +145,14 @@ public abstract class BinImageLoader {
 			if (key == null) {
 				for (int i = 0; i < frames.length; i++) {
 					if (frames[i] == null) {
-						final int newCacheKey = i;
-						short tempIndex = ((Integer) keys.elementAt(newCacheKey)).shortValue();
+						short tempIndex = ((Integer) keys.elementAt(i)).shortValue();
 						short tempX = this.getX(tempIndex);
 						short tempSize = this.getSize(tempIndex);
 
 						for (int j = 0; j < images.length; j++) {
 							if (x[j] == tempX && size[j] == tempSize) {
-								frames[newCacheKey] = images[j];
-								cache.put((Integer) keys.elementAt(newCacheKey), frames[newCacheKey]);
+								frames[i] = images[j];
+								cache.put(keys.elementAt(i), frames[i]);
 							}
 						}
 					}
@@ -163,16 +160,15 @@ public abstract class BinImageLoader {
 			} else {
 				for (int i = 0; i < frames.length; i++) {
 					if (frames[i] == null) {
-						final int newCacheKey = i;
-						short tempIndex = ((Integer) keys.elementAt(newCacheKey)).shortValue();
+						short tempIndex = ((Integer) keys.elementAt(i)).shortValue();
 						short tempX = this.getX(tempIndex);
 						short tempSize = this.getSize(tempIndex);
 						String tempKey = this.getKey(tempIndex);
 
 						for (int j = 0; j < images.length; j++) {
 							if (x[j] == tempX && size[j] == tempSize && key[j] == tempKey) {
-								frames[newCacheKey] = images[j];
-								cache.put((Integer) keys.elementAt(newCacheKey), frames[newCacheKey]);
+								frames[i] = images[j];
+								cache.put(keys.elementAt(i), frames[i]);
 							}
 						}
 					}
@@ -181,7 +177,7 @@ public abstract class BinImageLoader {
 		} catch (Exception e) {
 			frames = null;
 			cache.clear();
-			Log.error("BinImageWrapper::load = " + e);
+			Log.error("BinImageLoader::buildImages = " + e);
 		}
 
 		// Clean up

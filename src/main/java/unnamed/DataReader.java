@@ -22,7 +22,7 @@ public final class DataReader extends BinImageLoader {
     }
 
     public final short getCount() {
-        return (short) 107;
+        return 107;
     }
 
     public final short getX(short index) {
@@ -30,11 +30,11 @@ public final class DataReader extends BinImageLoader {
     }
 
     public final short getY(short index) {
-        return (short) 0;
+        return 0;
     }
 
     public final short getSize(short index) {
-        return (short) 0;
+        return 0;
     }
 
     public final String getKey(short index) {

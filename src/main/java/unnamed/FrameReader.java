@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class FrameReader extends BinImageLoader {
     public final short getCount() {
-        return (short) 38;
+        return 38;
     }
 
     public final short getX(short index) {
@@ -13,11 +13,11 @@ public final class FrameReader extends BinImageLoader {
     }
 
     public final short getY(short index) {
-        return (short) 0;
+        return 0;
     }
 
     public final short getSize(short index) {
-        return (short) 0;
+        return 0;
     }
 
     public final String getKey(short index) {

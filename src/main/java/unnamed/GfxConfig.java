@@ -3,7 +3,7 @@ package unnamed;
 public final class GfxConfig extends BinImageLoader {
 
     public final short getCount() {
-        return (short)4;
+        return 4;
     }
 
     /**
@@ -11,20 +11,20 @@ public final class GfxConfig extends BinImageLoader {
      */
     public final short getX(short index) {
         switch (index) {
-            case 0: return (short)1;
-            case 1: return (short)2;
-            case 2: return (short)3;
-            case 3: return (short)4;
-            default: return (short)-1;
+            case 0: return 1;
+            case 1: return 2;
+            case 2: return 3;
+            case 3: return 4;
+            default: return -1;
         }
     }
 
     public final short getY(short index) {
-        return (short)0;
+        return 0;
     }
 
     public final short getSize(short index) {
-        return (short)0;
+        return 0;
     }
 
     public final String getKey(short index) {

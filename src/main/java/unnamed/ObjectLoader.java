@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class ObjectLoader extends BinImageLoader {
     public final short getCount() {
-        return (short) 197;
+        return 197;
     }
 
     public final short getX(short index) {
@@ -14,11 +14,11 @@ public final class ObjectLoader extends BinImageLoader {
     }
 
     public final short getY(short index) {
-        return (short) 144;
+        return 144;
     }
 
     public final short getSize(short index) {
-        return (short) 0;
+        return 0;
     }
 
     public final String getKey(short index) {

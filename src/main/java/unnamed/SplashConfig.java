@@ -3,7 +3,7 @@ package unnamed;
 public final class SplashConfig extends BinImageLoader {
 
     public final short getCount() {
-        return (short)3;
+        return 3;
     }
 
     /**
@@ -11,21 +11,21 @@ public final class SplashConfig extends BinImageLoader {
      */
     public final short getX(short index) {
         switch (index) {
-            case 0: return (short)1;
-            case 1: return (short)1;
-            case 2: return (short)2;
-            default: return (short)-1;
+            case 0: return 1;
+            case 1: return 1;
+            case 2: return 2;
+            default: return -1;
         }
     }
 
     public final short getY(short index) {
-        return (short)0;
+        return 0;
     }
 
     public final short getSize(short index) {
         switch (index) {
-            case 1: return (short)64;
-            default: return (short)0;
+            case 1: return 64;
+            default: return 0;
         }
     }
 
