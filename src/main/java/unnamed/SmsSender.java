@@ -9,33 +9,23 @@ final public class SmsSender {
 		// Sending blocks, so it runs on its own thread. The callbacks are invoked from that
 		// thread, not from the caller's.
 		Thread thread = new Thread() {
-			private final String destination;
-			private final String body;
-			private final SmsCallback resultCallback;
-
-			{
-				this.destination = number;
-				this.body = text;
-				this.resultCallback = callback;
-			}
-
 			public final void run() {
-				MessageConnection connsms = null;
+				MessageConnection connection = null;
 				try {
 					TextMessage msg;
-					connsms = (MessageConnection) Connector.open("sms://" + this.destination);
+					connection = (MessageConnection) Connector.open("sms://" + number);
 
-					msg = (TextMessage) connsms.newMessage(MessageConnection.TEXT_MESSAGE);
-					msg.setPayloadText(this.body);
-					connsms.send(msg);
-					connsms.close();
+					msg = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
+					msg.setPayloadText(text);
+					connection.send(msg);
+					connection.close();
 
 					// sent callback
-					this.resultCallback.onSent();
+					callback.onSent();
 				} catch (Exception e) {
 					// Any exception from opening, building, sending or from onSent ends up here.
-					try { if (connsms != null) connsms.close(); } catch (Exception closeError) { }
-					this.resultCallback.onFailed();
+					try { if (connection != null) connection.close(); } catch (Exception closeError) { }
+					callback.onFailed();
 				}
 			}
 		};
