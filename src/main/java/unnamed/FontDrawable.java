@@ -7,17 +7,17 @@ abstract public class FontDrawable extends Drawable {
 	 * Holds either a Font or a BinImageFont, so users must check the type before casting.
 	 */
 	public Object target;
-	public int index;
+	public int color;
 
-	public FontDrawable(Font font, int index) {
+	public FontDrawable(Font font, int color) {
 		target = font;
-		this.index = index;
+		this.color = color;
 		this.height = font.getHeight();
 	}
 
-	public FontDrawable(BinImageFont font, int index) {
+	public FontDrawable(BinImageFont font, int color) {
 		target = font;
-		this.index = index;
+		this.color = color;
 		this.height = font.getHeight();
 	}
 }
