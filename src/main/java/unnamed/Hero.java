@@ -71,10 +71,10 @@ public final class Hero extends Actor
 
   // Additional overlay frames drawn over the hero:
   private static Frame shootRightSprite = null;     // Shooting to the right
-  private static Frame shootLeftSprite = null;   // Shooting to the left
-  private static Frame standRightSprite = null;    // Standing facing right
-  private static Frame standLeftSprite = null;   // Standing facing left
-  private static Frame shieldSprite = null;   // Bobbing shield
+  private static Frame shootLeftSprite = null;      // Shooting to the left
+  private static Frame standRightSprite = null;     // Standing facing right
+  private static Frame standLeftSprite = null;      // Standing facing left
+  private static Frame shieldSprite = null;         // Bobbing shield
 
   // Indicator animation drawn over the hero:
   private static Frame[] indicatorSprites = null;   // Frames of the indicator
@@ -91,7 +91,7 @@ public final class Hero extends Actor
 
   // Animation status:
   private static short fallCount = 0;     // Number of steps fallen since the hero last stood on the ground
-  private int ledgeHeight;    // The height of the ledge in front of the hero when it started a jump
+  private int ledgeHeight;      // The height of the ledge in front of the hero when it started a jump
 
   // Bobbing position data:
   private int bobOffset;        // Offset position for bobbing up and down
@@ -101,7 +101,7 @@ public final class Hero extends Actor
   // Blinking status:
   private boolean blinking;     // Flag indicating if character should be flashing
   private boolean visible;      // Flag indicating that the character should be drawn
-  private int deathCount;     // The number of times the character has died
+  private int deathCount;       // The number of times the character has died
   private int blinkCount;       // The number of times the character has been hidden
   private int blinkTimer;       // Time cache for hiding character
 
